@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.tencent.common.utils.UrlUtils;
-import com.tencent.mtt.base.nativeframe.NativePage;
+import com.tencent.mtt.base.page.NativePage;
 import com.tencent.mtt.base.nativeframe.NativePageContainer;
 import com.tencent.mtt.base.stat.ActionStat;
 import com.tencent.mtt.base.stat.StatManager;

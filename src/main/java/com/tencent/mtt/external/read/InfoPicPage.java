@@ -38,7 +38,7 @@ import com.tencent.mtt.browser.download.engine.DownloadTask;
 import com.tencent.mtt.browser.engine.AppEngine;
 import com.tencent.mtt.browser.engine.ImageCacheManager;
 import com.tencent.mtt.browser.report.ErrorReporter;
-import com.tencent.mtt.browser.setting.skin.SkinManager;
+import com.tencent.mtt.browser.setting.manager.SkinManager;
 import com.tencent.mtt.browser.share.ShareInfo;
 import com.tencent.mtt.browser.window.PageStateManager;
 import com.tencent.mtt.browser.window.UrlParams;

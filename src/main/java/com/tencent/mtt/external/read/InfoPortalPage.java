@@ -28,7 +28,7 @@ import com.tencent.mtt.browser.plugin.jar.SnapshotHelper;
 import com.tencent.mtt.browser.setting.manager.SkinManager;
 import com.tencent.mtt.browser.setting.manager.UserSettingManager;
 import com.tencent.mtt.browser.share.ShareBundle;
-import com.tencent.mtt.browser.webview.IWebView;
+import com.tencent.mtt.browser.window.IWebView;
 import com.tencent.mtt.external.res.ColorRes;
 import com.tencent.mtt.external.res.DimenRes;
 import com.tencent.mtt.external.res.DrawableRes;

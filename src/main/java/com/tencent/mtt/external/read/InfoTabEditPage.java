@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.tencent.mtt.base.page.BasePage;
-import com.tencent.mtt.base.resources.DisplayUtils;
+import com.tencent.mtt.base.resource.DisplayUtils;
 import com.tencent.mtt.base.stat.StatManager;
 import com.tencent.mtt.base.stat.UserActionStat;
 import com.tencent.mtt.base.utils.DeviceUtils;

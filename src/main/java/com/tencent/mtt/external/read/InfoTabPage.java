@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.page.NativePage;
-import com.tencent.mtt.base.resources.ResourceUtils;
+import com.tencent.mtt.base.res.ResourceUtils;
 import com.tencent.mtt.base.stat.StatManager;
 import com.tencent.mtt.base.stat.StatManager2;
 import com.tencent.mtt.base.ui.ToastUtils;
@@ -31,7 +31,7 @@ import com.tencent.mtt.browser.db.pub.InfoChannel;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.plugin.jar.SnapshotUtils;
 import com.tencent.mtt.browser.share.ShareBundle;
-import com.tencent.mtt.browser.snapshot.PageSnapshot.Config;
+import com.tencent.mtt.browser.window.PageSnapshot.Config;
 import com.tencent.mtt.external.R;
 import com.tencent.mtt.external.read.MTT.HttpUrlRsp;
 import com.tencent.mtt.uifw2.base.ui.widget.IconView;

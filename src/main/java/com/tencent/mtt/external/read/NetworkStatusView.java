@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.tencent.mtt.base.res.DisplayUtils;
+import com.tencent.mtt.base.resource.DisplayUtils;
 import com.tencent.mtt.external.res.ColorRes;
 import com.tencent.mtt.external.res.DimenRes;
 import com.tencent.mtt.external.res.DrawableRes;

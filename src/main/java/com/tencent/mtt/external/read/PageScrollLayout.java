@@ -20,7 +20,7 @@ import android.widget.OverScroller;
 
 import com.tencent.common.wup.QBServiceProxy;
 import com.tencent.mtt.ContextHolder;
-import com.tencent.mtt.base.resources.ResourceUtils;
+import com.tencent.mtt.base.res.ResourceUtils;
 import com.tencent.mtt.base.webview.BaseWebView;
 import com.tencent.mtt.external.res.DimenRes;
 import com.tencent.mtt.external.res.DrawableRes;

@@ -2,7 +2,7 @@ package com.tencent.mtt.external.read;
 
 import android.content.Context;
 
-import com.tencent.mtt.base.nativeframe.NativePage;
+import com.tencent.mtt.base.page.NativePage;
 import com.tencent.mtt.base.nativeframe.NativePageContainer;
 
 public class ReadPage extends NativePage {

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 
 import com.tencent.mtt.base.resource.DisplayUtils;
 import com.tencent.mtt.browser.db.pub.InfoTabBean;
-import com.tencent.mtt.external.resource.ColorRes;
-import com.tencent.mtt.external.resource.DimenRes;
+import com.tencent.mtt.external.res.ColorRes;
+import com.tencent.mtt.external.res.DimenRes;
 import com.tencent.mtt.uifw2.base.ui.viewpager.QBPagerAdapter;
 import com.tencent.mtt.uifw2.base.ui.widget.QBTabTextView;
 

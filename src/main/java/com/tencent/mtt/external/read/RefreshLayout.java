@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Scroller;
 
-import com.tencent.mtt.base.resource.ResourceUtils;
+import com.tencent.mtt.base.res.ResourceUtils;
 import com.tencent.mtt.uifw2.base.ui.animation.compat.AnimationFrameUtils;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.QBRefreshHeader;
 import com.tencent.mtt.uifw2.base.ui.widget.ScrollNotifier;
