@@ -31,7 +31,7 @@ public class InfoContainer extends NativePageContainer implements VolumeKeyListe
 	
 	public InfoContainer(Context context, boolean fromExternal) {
 		super(context, fromExternal);
-		ReaderStats.openTime = System.currentTimeMillis();
+		ReaderStats.pageOpenTime = System.currentTimeMillis();
 		clearTabCache();
 	}
 	
@@ -109,7 +109,7 @@ public class InfoContainer extends NativePageContainer implements VolumeKeyListe
     		forward();
     	} else if (url.contains("&mttsummaryid")) { // 打开指定文章
     		ActionStat.getInstance().count(924);
-    		ReaderStats.logEvent("INFO_OPEN_SPECIFIED_CONTENT");
+    		ReaderStats.statEvent("INFO_OPEN_SPECIFIED_CONTENT");
     		if (PendingInfoParams.hasInstance()) {
     			PendingInfoParams params = PendingInfoParams.getInstance();
     			contentUrl = params.contentUrl;
@@ -167,7 +167,7 @@ public class InfoContainer extends NativePageContainer implements VolumeKeyListe
     			// 一秒后打开InfoListPage
     			postDelayed(new Runnable() {
     				public void run() {
-    					InfoListPage lp = new InfoListPage(getContext(), new android.widget.FrameLayout.LayoutParams(-1, -1), InfoContainer.this,
+    					InfoTabPage lp = new InfoTabPage(getContext(), new android.widget.FrameLayout.LayoutParams(-1, -1), InfoContainer.this,
         						extractParam(InfoContainer.this.url, "?cid=", false),
         						extractParam(InfoContainer.this.url, "mtttitle=", true),
         						listUrl,
@@ -178,7 +178,7 @@ public class InfoContainer extends NativePageContainer implements VolumeKeyListe
     				}
     			}, 1000);
     		} else {
-    			InfoListPage lp = new InfoListPage(getContext(), new android.widget.FrameLayout.LayoutParams(-1, -1), this, extractParam(this.url, "?cid=", false),
+    			InfoTabPage lp = new InfoTabPage(getContext(), new android.widget.FrameLayout.LayoutParams(-1, -1), this, extractParam(this.url, "?cid=", false),
     				extractParam(this.url, "mtttitle=", true),
     				listUrl,
     				this.url);
@@ -219,7 +219,7 @@ public class InfoContainer extends NativePageContainer implements VolumeKeyListe
 	
     @Override
     public void back(boolean fromContainer) {
-    	ReaderStats.logEvent("INFO_BACK");
+    	ReaderStats.statEvent("INFO_BACK");
     	super.back(fromContainer);
     }
 	

@@ -37,6 +37,7 @@ import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.resource.DisplayUtils;
 import com.tencent.mtt.base.stat.ActionStatManager;
 import com.tencent.mtt.base.stat.StatManager;
+import com.tencent.mtt.base.ui.ContentHeightListener;
 import com.tencent.mtt.base.ui.ToastHelper;
 import com.tencent.mtt.base.ui.UiEventListener;
 import com.tencent.mtt.base.ui.base.MttCtrlEditTextViewBaseNew;
@@ -99,7 +100,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
         DialogInterface.OnDismissListener, DialogInterface.OnShowListener, TextWatcher,
         ViewTreeObserver.OnGlobalLayoutListener, AccountManager.LoginListener, UiEventListener,
         MenuStatusListener, PageEventListener, SettingsChangeNotifier.Listener, InfoManager.CommentListener,
-        InfoManager.UrlListener {
+        InfoManager.UrlListener, ContentHeightListener {
     private static final int dialogHeight = DisplayUtils.getDimensionPixelSize(DimenRes.commentDialogHeight);
 
     private static final int topBarHeight = DisplayUtils.getDimensionPixelSize(DimenRes.titleBarHeight);
@@ -258,7 +259,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
                                             + JSONObject.quote(tweetReferId) + ", content:"
                                             + JSONObject.quote(tweetContent) + "})}catch(e){}";
                                     commentWebView.loadUrl(pendingScript);
-                                    webViewFactory.scrollToView(commentWebView, commentCount);
+                                    webViewFactory.saveAndScrollToPage(commentWebView, commentCount);
                                 }
                                 tweetReferId = "";
                             } catch (Throwable e) {
@@ -336,8 +337,8 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
         this.contentUrl = contentUrl;
         this.hostWindow = hostWindow;
         this.originalUrl = originalUrl;
-        InfoReportHelper.viewCreateTime = System.currentTimeMillis();
-        InfoReportHelper.urlReadyTime = System.currentTimeMillis();
+        ReaderStats.viewCreateTime = System.currentTimeMillis();
+        ReaderStats.urlReadyTime = System.currentTimeMillis();
         initTopBar();
         initBottomBar();
         if (SkinManager.getInstance().isNightMode()) {
@@ -816,16 +817,16 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
     }
 
     private void loadContent() {
-        mainWebView = new PageItemView(InfoReportHelper.getAppContext(), webViewFactory);
+        mainWebView = new PageItemView(ReaderStats.getContext(), webViewFactory);
         mainWebView.setOnClickListener(this);
         contentResultCode = 0;
         setupWebView((QBWebView) mainWebView);
-        InfoReportHelper.loadStartTime = System.currentTimeMillis();
+        ReaderStats.loadStartTime = System.currentTimeMillis();
         mainWebView.loadUrl(contentUrlPublic);
         mainWebView.onActive();
         mainWebView.setFontSize(FontSettings.getInstance().getFontSize());
         attachWebView(mainWebView);
-        webViewFactory.setMainView(mainWebView);
+        webViewFactory.setTopPage(mainWebView);
         if (!pageShown) {
             mainWebView.setVisibility(View.VISIBLE);
         }
@@ -853,7 +854,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
                 if (commentWebView == null) {
                     webView.pageFinished = true;
                     contentFinishTime = System.currentTimeMillis();
-                    InfoReportHelper.loadFinishTime = contentFinishTime;
+                    ReaderStats.loadEndTime = contentFinishTime;
                     if (statusHolder.getState() != 1) {
                         statusHolder.setState((byte) 1);
                     }
@@ -890,7 +891,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
                                             postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    webViewFactory.setAttachReady(true);
+                                                    webViewFactory.reportScrollPosition(true);
                                                     if (!TextUtils.isEmpty(pendingScript)) {
                                                         commentWebView.loadUrl(pendingScript);
                                                         pendingScript = "";
@@ -910,7 +911,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
                                                 commentWebView.onActive();
                                             }
                                         }, 500L);
-                                        webViewFactory.addAttachView(commentWebView);
+                                        webViewFactory.setBottomPage(commentWebView);
                                     }
                                 }
                             }
@@ -944,7 +945,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
         mainWebView.setContentSizeListener(new ContentSizeListener() {
             public void onContentsSizeChanged(int w, int h) {
                 boolean keepAtBottom = mainWebView.isScrolledToBottom();
-                int dt = webViewFactory.adjustForContentHeight(mainWebView, h, keepAtBottom);
+                int dt = webViewFactory.updatePageHeight(mainWebView, h, keepAtBottom);
                 if ((keepAtBottom) && (dt != 0) && (lastContentHeight != h) && (lastContentHeight != 0)) {
                     int offset = (int) (lastContentHeight * mainWebView.getScale() - mainWebView.getHeight());
                     mainWebView.scrollContentTo(0, offset - dt);
@@ -984,7 +985,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
     @Override
     public void onContentHeightChanged(int height) {
         boolean keepAtBottom = mainWebView.isScrolledToBottom();
-        int dt = webViewFactory.adjustForContentHeight(mainWebView, height, keepAtBottom);
+        int dt = webViewFactory.updatePageHeight(mainWebView, height, keepAtBottom);
         if ((keepAtBottom) && (dt != 0) && (lastContentHeight != height) && (lastContentHeight != 0)) {
             int offset = (int) (lastContentHeight * mainWebView.getScale() - mainWebView.getHeight());
             mainWebView.scrollContentTo(0, offset - dt);
@@ -999,7 +1000,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
     }
 
     @Override
-    public void onContentReceived(HttpUrlRsp rsp) {
+    public void onUrlConverted(HttpUrlRsp rsp) {
         if (rsp.type == 3) {
             Message msg = mainHandler.obtainMessage(0);
             msg.obj = rsp;
@@ -1008,7 +1009,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
     }
 
     @Override
-    public void onPublishResult(String error) {
+    public void onComment(String error) {
         Message msg = new Message();
         msg.what = 1;
         msg.obj = error;
@@ -1246,7 +1247,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
                 params.put("webview_visible_time", String.valueOf(webViewVisibleTime));
                 params.put("reload_count", String.valueOf(reloadCount));
                 params.put("channel_id", hostWindow.channel);
-                InfoReportHelper.report(params);
+                ReaderStats.statEventMap(params);
             }
         });
     }
@@ -1341,7 +1342,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
     }
 
     public String getRestoreUrl() {
-        return ((InfoContainer) getContainer()).restoreUrl;
+        return ((InfoContainer) getContainer()).url;
     }
 
     public ShareBundle getShareBundle() {
@@ -1387,7 +1388,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
             } else if (commentWebView != null) {
                 int currentScrollY = webViewFactory.getTotalScroll();
                 if ((currentScrollY == 0) || (currentScrollY != commentScrollPosition)) {
-                    webViewFactory.scrollToView(commentWebView,
+                    webViewFactory.saveAndScrollToPage(commentWebView,
                             commentScrollTarget != 0 ? commentScrollTarget : commentCount);
                     if (pageType == 2) {
                         StatManager.getInstance().recordEvent("BLHR025");
@@ -1560,7 +1561,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
             removeLoadingView();
             InfoManager.getInstance().convertToHttp(originalUrl);
         } else {
-            webViewFactory.reload();
+            webViewFactory.reloadPages();
             reloadCount += 1;
         }
     }

@@ -19,7 +19,7 @@ import com.tencent.mtt.base.utils.ClientInfoUtils;
 import com.tencent.mtt.base.utils.DeviceUtils;
 import com.tencent.mtt.base.wup.WUPRequest;
 import com.tencent.mtt.base.wup.WUPSender;
-import com.tencent.mtt.browser.db.pub.InfoTab;
+import com.tencent.mtt.browser.db.pub.InfoTabBean;
 import com.tencent.mtt.browser.setting.core.UserSettings;
 import com.tencent.mtt.external.read.MTT.HttpUrlRsp;
 import com.tencent.mtt.external.read.MTT.NewsBarReq;
@@ -27,6 +27,7 @@ import com.tencent.mtt.external.read.MTT.NewsBarRsp;
 import com.tencent.mtt.external.read.MTT.PortalReq;
 import com.tencent.mtt.external.read.MTT.PortalRsp;
 import com.tencent.mtt.external.read.MTT.QbUrlReq;
+import com.tencent.mtt.external.read.MTT.TabDesc;
 import com.tencent.mtt.external.read.circle.LoginReq;
 import com.tencent.mtt.external.read.circle.LoginRsp;
 import com.tencent.mtt.external.read.circle.PostFieldDetail;
@@ -42,7 +43,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 	
 	private static final InfoManager sInstance = new InfoManager();
 
-	ArrayList<InfoTab> items = new ArrayList<InfoTab>();
+	ArrayList<InfoTabBean> items = new ArrayList<InfoTabBean>();
 	
 	int currentTabId = 0;
 	
@@ -61,8 +62,8 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
     
     private InfoManager() {
         initHandlers();
-        newsBarOn = InfoSettings.getInstance().isNewsBarOn();
-        tabsOn = InfoSettings.getInstance().isTabsOn();
+        newsBarOn = InfoTabSettings.getInstance().isInfoTabHasData();
+        tabsOn = InfoTabSettings.getInstance().isWxInfoTabHasData();
     }
         
     private boolean loaded = false;
@@ -80,7 +81,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
             		int errCode = msg.arg1;
             		
             		if ( msg.obj != null && errCode == 0 ) {
-            			ArrayList<InfoTab> tabs = (ArrayList<InfoTab>) msg.obj;
+            			ArrayList<TabDesc> tabs = (ArrayList<TabDesc>) msg.obj;
             			int tabType = msg.arg2;
             			
             			store.syncTabs(tabs, tabType);
@@ -401,15 +402,15 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 		}
 	}
 	
-	public InfoTab getItem(int tabType, int position) {
-		ArrayList<InfoTab> tabs = store.getTabsOfType(tabType);
+	public InfoTabBean getItem(int tabType, int position) {
+		ArrayList<InfoTabBean> tabs = store.getTabsOfType(tabType);
 		if (position < tabs.size() ) {
-			tabs.get(position);
+			return tabs.get(position);
 		} 
 		return null;
 	}
 	
-	public ArrayList<InfoTab> getItems(int tabId) {	
+	public ArrayList<InfoTabBean> getItems(int tabId) {	
 		if ( ( loaded || items == null || items.size() <= 0 ) || tabId != currentTabId ) {
 			items = store.getVisibleTabs(tabId, true);
 			currentTabId = tabId;
@@ -422,14 +423,14 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 		return items;		
 	}
 
-	public ArrayList<InfoTab> loadItems(int tabId) {
-		ArrayList<InfoTab> recTabs = store.getVisibleTabs(tabId, false);
+	public ArrayList<InfoTabBean> loadItems(int tabId) {
+		ArrayList<InfoTabBean> recTabs = store.getVisibleTabs(tabId, false);
 		return recTabs;
 	}
 	
-	public InfoTab findItemByCode(int type, String code)  {		
-		InfoTab old = null;
-		ArrayList<InfoTab> tabs = store.getTabsOfType(type);
+	public InfoTabBean findItemByCode(int type, String code)  {		
+		InfoTabBean old = null;
+		ArrayList<InfoTabBean> tabs = store.getTabsOfType(type);
 		
 		for ( int i = 0; i < tabs.size(); i ++) {
 			if ( tabs.get(i).code.equals(code) ) {
@@ -440,19 +441,19 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 		return old;
 	}
 	
-	public void updateItem(InfoTab tab) {
+	public void updateItem(InfoTabBean tab) {
 		store.addTab(tab);
 	}
 
-	public void deleteItem(InfoTab tab) {
+	public void deleteItem(InfoTabBean tab) {
 		store.removeTab(tab);
 	}
 	
 	public int countPinned(int tabType) {
 		int count = 0;
-		ArrayList<InfoTab> tabs = getItems(tabType);
+		ArrayList<InfoTabBean> tabs = getItems(tabType);
 		for ( int i = 0; i < tabs.size(); i ++ ) {
-			if ( tabs.get(i).pinned  )
+			if ( tabs.get(i).fixed  )
 				count ++;
 			else
 				break;
@@ -490,8 +491,8 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 	    	} else if (req.getType()== 2) {
 	    		NewsBarRsp barRsp = (NewsBarRsp) rsp.get("rsp");
 	    		if ( barRsp != null ) {
-	    			InfoSettings.getInstance().setBarContent(barRsp.content);
-	    			InfoSettings.getInstance().setBarInfo(barRsp.info);	    			
+	    			InfoTabSettings.getInstance().setBarContent(barRsp.content);
+	    			InfoTabSettings.getInstance().setBarInfo(barRsp.info);	    			
 	    			if ( UserSettings.getInstance().getNewsBarVersion() < barRsp.version  ) {
 	    				UserSettings.getInstance().setNewsBarVersion(barRsp.version);
 	    			}
@@ -557,10 +558,10 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 		if ( typeId == 1 ) {
 			// 推荐
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "10798";
 				tab.title = "推荐";				
-				tab.pinned = true;
+				tab.fixed = true;
 				
 				tab.url = "http://reader.example/coolread/?ch=001203" + "#" + "onetab" + "/" + "10798"  + "/" + "%E6%8E%A8%E8%8D%90" + "/" + "001203";
 				tab.listUrl = "http://reader.example/coolread/list?ch=001203&tabId=10798&title=%E6%8E%A8%E8%8D%90&type=onetab";
@@ -570,10 +571,10 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 				
 			// 头条
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "10858";
 				tab.title = "头条";
-				tab.pinned = true;
+				tab.fixed = true;
 				
 				tab.url = "http://reader.example/coolread/?ch=001203" + "#" + "headline" + "/" + "10858"  + "/" + "%E5%A4%B4%E6%9D%A1" + "/" + "001203";
 				
@@ -583,7 +584,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 					
 			// 微信
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "12047";
 				tab.title = "微信";
 				tab.url = "http://reader.example/coolread/?ch=001203" + "#" + "onetab" + "/" + "12047"  + "/" + "%E5%BE%AE%E4%BF%A1" + "/" + "001203";
@@ -594,7 +595,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 					
 			// 时事
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "12099";
 				tab.title = "时事";
 				tab.url = "http://reader.example/coolread/?ch=001203" + "#" + "onetab" + "/" + "12099"  + "/" + "%E6%97%B6%E4%BA%8B" + "/" + "001203";
@@ -605,7 +606,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 					
 			// 社会
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "10855";
 				tab.title = "社会";
 				tab.url = "http://reader.example/coolread/?ch=001203" + "#" + "onetab" + "/" + "10855"  + "/" + "%E7%A4%BE%E4%BC%9A" + "/" + "001203";
@@ -617,7 +618,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 
 			// 搞笑
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "10733";
 				tab.title = "搞笑";
 				tab.url = "http://reader.example/coolread/?ch=001203" + "#" + "funny" + "/" + "10733"  + "/" + "%E6%90%9E%E7%AC%91" + "/" + "001203";
@@ -629,7 +630,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 					
 			// 娱乐
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "10781";
 				tab.title = "娱乐";
 				tab.url = "http://reader.example/coolread/?ch=001203" + "#" + "onetab" + "/" + "10781"  + "/" + "%E5%A8%B1%E4%B9%90" + "/" + "001203";
@@ -641,7 +642,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 				
 			// 军事
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "12048";
 				tab.title = "军事";
 				tab.url = "http://reader.example/coolread/?ch=001203" + "#" + "onetab" + "/" + "12048"  + "/" + "%E5%86%9B%E4%BA%8B" + "/" + "001203";
@@ -653,7 +654,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 					
 			// 科技
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "10782";
 				tab.title = "科技";
 				tab.url = "http://reader.example/coolread/?ch=001203" + "#" + "onetab" + "/" + "10782"  + "/" + "%E7%A7%91%E6%8A%80" + "/" + "001203";
@@ -665,7 +666,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 		} else {
 			// 热文
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "wxtab1";
 				tab.title = "热文";
 				
@@ -677,7 +678,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 				
 			// 八卦党
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "wxtab2";
 				tab.title = "八卦党";
 				
@@ -689,7 +690,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 					
 			// 正能量
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "wxtab4";
 				tab.title = "正能量";
 				tab.url = "http://reader.example/wechathot/?ch=001203" + "#" + "onetab" + "/" + "wxtab4"  + "/" + "%E6%AD%A3%E8%83%BD%E9%87%8F" + "/" + "001203";
@@ -700,7 +701,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 					
 			// 健康控
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "wxtab5";
 				tab.title = "健康控";
 				tab.url = "http://reader.example/wechathot/?ch=001203" + "#" + "onetab" + "/" + "wxtab5"  + "/" + "%E5%81%A5%E5%BA%B7%E6%8E%A7" + "/" + "001203";
@@ -711,7 +712,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 
 			// 科技宅
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "wxtab6";
 				tab.title = "科技宅";
 				tab.url = "http://reader.example/wechathot/?ch=001203" + "#" + "onetab" + "/" + "wxtab6"  + "/" + "%E7%A7%91%E6%8A%80%E5%AE%85" + "/" + "001203";
@@ -723,7 +724,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 					
 			// 财迷团
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "wxtab7";
 				tab.title = "财迷团";
 				tab.url = "http://reader.example/wechathot/?ch=001203" + "#" + "onetab" + "/" + "wxtab7"  + "/" + "%E8%B4%A2%E8%BF%B7%E5%9B%A2" + "/" + "001203";
@@ -735,7 +736,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 				
 			// 萌宠圈
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "wxtab8";
 				tab.title = "萌宠圈";
 				tab.url = "http://reader.example/wechathot/?ch=001203" + "#" + "onetab" + "/" + "wxtab8"  + "/" + "%E8%90%8C%E5%AE%A0%E5%9C%88" + "/" + "001203";
@@ -747,7 +748,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 					
 			// 爱车族
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "wxtab9";
 				tab.title = "爱车族";
 				tab.url = "http://reader.example/wechathot/?ch=001203" + "#" + "onetab" + "/" + "wxtab9"  + "/" + "%E7%88%B1%E8%BD%A6%E6%97%8F" + "/" + "001203";
@@ -759,7 +760,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 			
 			// 段子手
 			{
-				InfoTab tab = new InfoTab();
+				InfoTabBean tab = new InfoTabBean();
 				tab.code = "wxtab3";
 				tab.title = "段子手";
 				tab.url = "http://reader.example/wechathot/?ch=001203" + "#" + "onetab" + "/" + "wxtab3"  + "/" + "%E6%AE%B5%E5%AD%90%E6%89%8B" + "/" + "001203";
@@ -771,22 +772,25 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 						
 		}
 		
+		// the pages are keyed by tab id: a default tab's id is its code
+		for (InfoTabBean tab : items)
+			tab.tabId = tab.code;
 		currentTabId = typeId;		
 	}
 
 	
-	public void saveItem(InfoTab tab) {
+	public void saveItem(InfoTabBean tab) {
 		store.updateTab(tab);
 	}
 	
-	public void saveItems(ArrayList<InfoTab> tabs) {
+	public void saveItems(ArrayList<InfoTabBean> tabs) {
 		for  ( int i =0; i < tabs.size(); i ++ ) {			
 			tabs.get(i).order = i;
 			store.updateTab(tabs.get(i));
 		}
 	}
 
-	public void eraseItem (InfoTab oldItem) {
+	public void eraseItem (InfoTabBean oldItem) {
 		this.store.removeTab(oldItem);
 	}
 

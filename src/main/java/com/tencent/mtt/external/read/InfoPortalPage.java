@@ -121,11 +121,11 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 	}
 	private void showCitySwitchDialog(final InfoTabBean tab)
 	{
-		if(!InfoSettings.getInstance().shouldPromptCitySwitch())
+		if(!InfoTabSettings.getInstance().isNeedShowSwitchCity())
 			return;
-		final String cityUrl = InfoSettings.getInstance().getCityUrl();
-		final String cityName = InfoSettings.getInstance().getCityName();
-		final String cityCode = InfoSettings.getInstance().getCityCode();
+		final String cityUrl = InfoTabSettings.getInstance().getReadPushCity();
+		final String cityName = InfoTabSettings.getInstance().getReadPushCityName();
+		final String cityCode = InfoTabSettings.getInstance().getPushDirectCity();
 		final ConfirmDialog dialog = new ConfirmDialog(FunctionWindowManager.getInstance().getMainActivity(), null,
     			DisplayUtils.getString(StringRes.dialog_ok),DisplayUtils.getString(StringRes.dialog_cancel));
     	dialog.setMessage("是否切换到当前城市-"+cityName);
@@ -138,31 +138,31 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 				switch(view.getId())
 				{
 					case 100:
-						tab.tabName = cityName;
+						tab.title = cityName;
 						tab.url = cityUrl;
-						tab.cityCode = cityCode;
-						tabAdapter.updateCityTab(cityName,cityUrl,cityCode);
-						InfoSettings.getInstance().setCityChosenManually(false);
+						tab.listUrl = cityCode;
+						tabAdapter.updateEntry(cityName,cityUrl,cityCode);
+						InfoTabSettings.getInstance().setReadUserSelectCity(false);
 						ReaderPageView rpv = (ReaderPageView) pager.getCurrentPage();						
-						rpv.loadCityUrl(cityUrl);
+						rpv.loadUrl(cityUrl);
 						break;
 				}
 			}
     	});
 		dialog.show();
-		InfoSettings.getInstance().setCityPromptEnabled(false);
+		InfoTabSettings.getInstance().setNeedShowSwitchCity(false);
 	}
 	private void selectInitialTab()
 	{
 		if(TextUtils.isEmpty(this.specifiedTab))
 		{
 			ActionStatManager.getInstance().reportAction(922);
-			ReadHelper.reportEvent("INFO_OPEN_DEFAULT");
+			ReaderStats.statEvent("INFO_OPEN_DEFAULT");
 		}
 		else
 		{
 			ActionStatManager.getInstance().reportAction(923);
-			ReadHelper.reportEvent("INFO_OPEN_SPECIFIED_TAB");			
+			ReaderStats.statEvent("INFO_OPEN_SPECIFIED_TAB");			
 		}
 		
 		int index = pager.getCurrentIndex();
@@ -170,14 +170,14 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		boolean needRequest = false;
 		if(tabAdapter != null && pageContainer != null )
 		{
-			page = InfoManager.getInstance().getTab(this.pageContainer.channelType, index);
-			needRequest = tabAdapter.refreshTabs(false);
+			page = InfoManager.getInstance().getItem(this.pageContainer.bizId, index);
+			needRequest = tabAdapter.refreshPages(false);
 		}
 		if(needRequest && page != null && pageContainer != null)
 		{
-			InfoTabBean cityItem = InfoManager.getInstance().findTab(this.pageContainer.channelType, page.tabId);
+			InfoTabBean cityItem = InfoManager.getInstance().findItemByCode(this.pageContainer.bizId, page.tabId);
 			if(cityItem != null)
-				pager.setCurrentTab(cityItem.position);
+				pager.setCurrentTab(cityItem.order);
 		}
 	}
 	private void initViews() {
@@ -246,9 +246,9 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 					bfp.topMargin = DisplayUtils.getDimensionPixelOffset(DimenRes.info_badge_margin);
 					bfp.rightMargin = DisplayUtils.getDimensionPixelOffset(DimenRes.info_badge_margin);
 					channelManageView.addView(badgeView,bfp);
-					if((mode == 2 && InfoSettings.getInstance().hasSecondaryChannelBadge()) ||
-					   (mode == 1 && InfoSettings.getInstance().hasPrimaryChannelBadge()) ||
-					    InfoSettings.getInstance().hasChannelUpdateBadge() )
+					if((mode == 2 && InfoTabSettings.getInstance().isWeixinTabAddTips()) ||
+					   (mode == 1 && InfoTabSettings.getInstance().isReadTabAddTips()) ||
+					    InfoTabSettings.getInstance().isInfoTabAddButtonShowRedhot() )
 					{
 						badgeView.setVisibility(VISIBLE);
 					}
@@ -290,16 +290,16 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		if(!needsInit)
 			refresher.requestRefresh();
 		needsInit = false;
-		if(!StringUtils.isEmpty(ReadHelper.pendingTabId))
+		if(!StringUtils.isEmpty(ReaderStats.currentChannelId))
 		{
-			int index = this.tabAdapter.indexOfTab(ReadHelper.pendingTabId);
+			int index = this.tabAdapter.indexOfKey(ReaderStats.currentChannelId);
 			pager.setCurrentTab(index);
-			ReadHelper.pendingTabId = "";
+			ReaderStats.currentChannelId = "";
 		}
 		super.active();
 		if(this.currentPage != null)
 		{
-			this.currentPage.active();
+			this.currentPage.onActivated();
 		}
 	}
 
@@ -346,15 +346,15 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 	{
 		if(this.currentPage != null)
 		{
-			this.currentPage.deactive();
+			this.currentPage.onDeactivated();
 			
-			if(!this.currentPage.loadFinished)
+			if(!this.currentPage.pageLoaded)
 			{
 				HashMap<String,String> info = new HashMap<String,String>();
 				info.put("event", "INFO_SUMMARY_DEACTIVE_BEFORE_FINISH");
 				info.put("tabName", this.currentPage.tabName);
 				info.put("url", this.currentPage.url);						
-				ReadHelper.reportEventWithParams(info);
+				ReaderStats.statEventMap(info);
 			}			
 		}
 		
@@ -369,13 +369,13 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		InfoManager.getInstance().removeNewsBarListener(this);
 		AccountManager.getInstance().removeLoginListener(this);
 		if(this.tabAdapter != null)
-			this.tabAdapter.destroy();
+			this.tabAdapter.pauseAll();
 	
 	}
 	
 	private String getCurrentTabName() {
 		ReaderPageView v = (ReaderPageView) this.pager.getCurrentPage();
-		return v != null ? v.getTabTitle() : null;
+		return v != null ? v.tabTitle : null;
 	}
 
 	public String getPageName() {
@@ -383,7 +383,7 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 	}
 
 	public String getRestoreUrl() {
-		return pageContainer.restoreUrl;
+		return pageContainer.url;
 	}
 
 	public ShareBundle getShareBundle() {
@@ -413,7 +413,7 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 	}
 	
 	public void onImageLoadConfigChanged() {
-		this.tabAdapter.refreshImages();
+		this.tabAdapter.resumeAll();
 	}
 	
 	public void onLoginSuccess() 
@@ -433,8 +433,15 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 	}
 	
 	@Override
-	public void onNewsBar(NewsBarRsp rsp) {
+	public void onNewsBarInfo(NewsBarRsp rsp) {
 		updateTopRightIcon(false);
+	}
+
+	// tabs loaded from the store or merged from the server: the strip follows InfoManager
+	@Override
+	public void onStatusChanged(int statusCode) {
+		if (statusCode == 0)
+			selectInitialTab();
 	}
 
 	public void onLoginFailed(int arg0, String arg1) 
@@ -449,40 +456,40 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		{					
 			if(state == 0)
 			{
-				InfoTabBean tab = tabAdapter.getTab(this.pager.getCurrentIndex());
+				InfoTabBean tab = tabAdapter.getPageItem(this.pager.getCurrentIndex());
 				try
 				{
 					QBTabButton btn = (QBTabButton) this.pager.getTabContainer().getChildAt(this.pager.getCurrentIndex());
 					btn.setNewFlagVisible(false);
-					tab.hasNew = false;					
-					InfoManager.getInstance().updateTab(tab);
+					tab.isNew = false;					
+					InfoManager.getInstance().saveItem(tab);
 				}
 				catch(Throwable e){}
 				if (TextUtils.isEmpty(this.specifiedTab))
 				{
 					ReaderPageView v = (ReaderPageView) this.pager.getCurrentPage();
-					if ((v != this.currentPage) || TextUtils.isEmpty(this.currentTabId) || (!this.currentTabId.equalsIgnoreCase(v.tabId)))
+					if ((v != this.currentPage) || TextUtils.isEmpty(this.currentTabId) || (!this.currentTabId.equalsIgnoreCase(v.tabName)))
 					{
 						if (this.currentPage != null)
-							this.currentPage.deactive();
+							this.currentPage.onDeactivated();
 						this.currentPage = ((ReaderPageView) this.pager.getCurrentPage());
-						this.currentTabId = this.currentPage.tabId;
-						this.currentPage.onEnter();
+						this.currentTabId = this.currentPage.tabName;
+						this.currentPage.onActivated();
 
 						// 12098 is the city tab
-						if (("12098".equals(tab.tabId)) && (InfoSettings.getInstance().shouldPromptCitySwitch()))
+						if (("12098".equals(tab.tabId)) && (InfoTabSettings.getInstance().isNeedShowSwitchCity()))
 							showCitySwitchDialog(tab);
 					}
 				}
 				else
 				{
-					int index = this.tabAdapter.indexOfTab(this.specifiedTab);
+					int index = this.tabAdapter.indexOfKey(this.specifiedTab);
 					if(index >= 0)
 					{
 						this.specifiedTab = null;
 						this.pager.setCurrentTab(index);
 					}
-					((ReaderPageView) this.pager.getCurrentPage()).onEnter();
+					((ReaderPageView) this.pager.getCurrentPage()).onActivated();
 				}
 			}
 		}catch(Throwable e){}
@@ -490,22 +497,22 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 	
 	public void switchCity(String cityName, String cityUrl, String cityCode)
 	{
-		((ReaderPageView) this.pager.getCurrentPage()).loadCityUrl(cityUrl);
-		this.tabAdapter.updateCityTab(cityName, cityUrl, cityCode);
-		InfoSettings.getInstance().setCityChosenManually(true);
+		((ReaderPageView) this.pager.getCurrentPage()).loadUrl(cityUrl);
+		this.tabAdapter.updateEntry(cityName, cityUrl, cityCode);
+		InfoTabSettings.getInstance().setReadUserSelectCity(true);
 	}
 	
 	public void reportTabSwitch(int position)
 	{
-		InfoTabBean tab = tabAdapter.getTab(position);
+		InfoTabBean tab = tabAdapter.getPageItem(position);
 		
 		if(tab != null )
 		{
 			HashMap<String,String> info = new HashMap<String,String>();
 			info.put("event", "INFO_TAB_SWITCH");
-			info.put("tabName", tab.tabName);
+			info.put("tabName", tab.title);
 			info.put("url", tab.url);						
-			ReadHelper.reportEventWithParams(info);
+			ReaderStats.statEventMap(info);
 		}
 		ActionStatManager.getInstance().reportAction(933);
 	}
@@ -518,8 +525,8 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		ReaderPageView	v = (ReaderPageView) this.pager.getCurrentPage();
 		if(v != null)
 		{
-			v.startRefresh();
-			v.setRefreshing(true);
+			v.pullRefresh();
+			v.setRefreshEnabled(true);
 		}
 	}
 
@@ -554,9 +561,9 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		
 		refresher.tabChanged = true;
 		refresher.scheduleRefresh(RefreshScheduler.SWITCH_TAB);
-		if((mode == 2 && InfoSettings.getInstance().hasSecondaryChannelBadge()) ||
-		    	(mode == 1 && InfoSettings.getInstance().hasPrimaryChannelBadge()) ||
-		    	 InfoSettings.getInstance().hasChannelUpdateBadge())
+		if((mode == 2 && InfoTabSettings.getInstance().isWeixinTabAddTips()) ||
+		    	(mode == 1 && InfoTabSettings.getInstance().isReadTabAddTips()) ||
+		    	 InfoTabSettings.getInstance().isInfoTabAddButtonShowRedhot())
 			this.badgeView.setVisibility(VISIBLE);
 		else
 			this.badgeView.setVisibility(INVISIBLE);
@@ -588,18 +595,18 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		super.onSkinChanged();
 		Object currentView = pager.getCurrentPage();
 		if(currentView != null)
-			((ReaderPageView)currentView).onSkinChanged();
+			((ReaderPageView)currentView).switchSkin();
 		if(tabAdapter != null)
-			this.tabAdapter.refreshSkin();
+			this.tabAdapter.refreshSettings();
 	}
 	
 	public void onWebColorChanged() {
-		this.tabAdapter.refreshWebColor();
+		this.tabAdapter.stopAll();
 	}
 	
 	public void loadTabs()
 	{
-		InfoManager.getInstance().loadTabs(mode,channelId);
+		InfoManager.getInstance().requestPortal(mode,channelId);
 		InfoManager.getInstance().requestNewsBar(channelId);
 	}
 	
@@ -610,7 +617,7 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		if(currentView != null)		
 		{
 			refresher.scheduleRefresh(RefreshScheduler.RELOAD);
-			((ReaderPageView)currentView).reload();
+			((ReaderPageView)currentView).pullRefresh();
 		}
 		
 	}
@@ -631,23 +638,23 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 			//顺利点进频道管理时，消除N标记
 			if(mode == 2)
 			{
-				InfoSettings.getInstance().setSecondaryChannelBadge(false);
+				InfoTabSettings.getInstance().setWeixinTabAddTips(false);
 				BehaviorStatManager.getInstance().reportUserAction("BLHR002");
 			}
 			else
 			{
-				InfoSettings.getInstance().setPrimaryChannelBadge(false);
+				InfoTabSettings.getInstance().setReadTabAddTips(false);
 				BehaviorStatManager.getInstance().reportUserAction("BLHT004");
 			}
-			InfoSettings.getInstance().setChannelUpdateBadge(false);
+			InfoTabSettings.getInstance().setInfoTabAddButtonShowRedhot(false);
 			badgeView.setVisibility(INVISIBLE);
 		}
 		else if(v == searchButton)
 		{
 			BehaviorStatManager.getInstance().reportUserAction("BLHT010");
 			ActionStatManager.getInstance().reportAction(939);
-			ReadHelper.reportEvent("INFO_OPEN_SEARCH_PAGE");
-			String url = InfoSettings.getInstance().getSearchUrl();
+			ReaderStats.statEvent("INFO_OPEN_SEARCH_PAGE");
+			String url = InfoTabSettings.getInstance().getInfoSearchUrl();
 			InfoSearchPage page = new InfoSearchPage(this.pageContainer.getContext(), new FrameLayout.LayoutParams(-1, -1), this.pageContainer, url, true, "搜索",0);
 			this.pageContainer.addPage(page);
 			this.pageContainer.forward();
@@ -660,7 +667,7 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 				BehaviorStatManager.getInstance().reportUserAction("BLHT029");
 			UserSettingManager.getInstance().setAtMessageCount(0);
 
-			String url = InfoSettings.getInstance().getUserCenterUrl();
+			String url = InfoTabSettings.getInstance().getInfoPersonCenterUrl();
 			InfoSearchPage page = new InfoSearchPage(this.pageContainer.getContext(), new FrameLayout.LayoutParams(-1, -1), this.pageContainer, url, true, "个人中心",0);
 			this.pageContainer.addPage(page);
 			this.pageContainer.forward();
@@ -669,7 +676,7 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		{
 			ReaderPageView	vv = (ReaderPageView) this.pager.getCurrentPage();
 			if(vv != null)
-				vv.startRefresh();
+				vv.pullRefresh();
 		}
 			
 	}
@@ -685,7 +692,7 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 	{
 		Object current = pager.getCurrentPage();
 		if(current != null && current instanceof ReaderPageView)
-			return SnapshotHelper.snapshot(((ReaderPageView)current).getWebView().getView(), width, height, config, maxheight);
+			return SnapshotHelper.snapshot(((ReaderPageView)current).getWebView().getPageView(), width, height, config, maxheight);
 		return null;
 	}
 

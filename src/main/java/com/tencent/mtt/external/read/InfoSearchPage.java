@@ -85,14 +85,14 @@ public class InfoSearchPage extends NativePage {
             @Override
             public void onPageFinished(BrowserWebView view, String url) {
                 StatReporter.getInstance().report(941);
-                ReaderStats.report("INFO_SEARCH_FINISHED");
+                ReaderStats.statEvent("INFO_SEARCH_FINISHED");
                 super.onPageFinished(view, url);
             }
 
             @Override
             public void onReceivedError(BrowserWebView view, int errorCode, String description, String failingUrl) {
                 StatReporter.getInstance().report(942);
-                ReaderStats.report("INFO_SEARCH_FAILED");
+                ReaderStats.statEvent("INFO_SEARCH_FAILED");
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
         };
@@ -118,7 +118,7 @@ public class InfoSearchPage extends NativePage {
 
         StatReporter.getInstance().report(940);
 
-        ReaderStats.report("INFO_LOAD_SEARCH_PAGE");
+        ReaderStats.statEvent("INFO_LOAD_SEARCH_PAGE");
         webView.loadUrl(url);
         webView.refreshWebColor();
     }

@@ -76,7 +76,7 @@ public class InfoTabEditPage extends BasePage {
         initSortPanel(container.bizId);
 
         StatManager.getInstance().countAction(944);
-        ReaderStats.reportAction("INFO_OPEN_TAB_EDIT_PAGE");
+        ReaderStats.statEvent("INFO_OPEN_TAB_EDIT_PAGE");
     }
 
     /**
@@ -366,13 +366,13 @@ public class InfoTabEditPage extends BasePage {
             @Override
             public void onClick(View v) {
                 int sortId = InfoManager.getInstance().countPinned(((InfoContainer) getContainer()).bizId);
-                channel.added = true;
+                channel.visible = true;
                 channel.isNew = false;
                 addedChannels.remove(channel);
                 addedChannelsLayout.removeView(item);
                 InfoManager.getInstance().saveItems(addedChannels);
                 unaddedChannels.add(sortId, channel);
-                ReaderStats.lastAddedTabId = channel.tabId;
+                ReaderStats.currentChannelId = channel.tabId;
                 channelAdapter.notifyDataChanged();
                 InfoManager.getInstance().saveItems(unaddedChannels);
                 LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams)channelListView.getLayoutParams();

@@ -52,7 +52,7 @@ public class InfoTabManager {
 		
 		tabEntity.category = type;
 		tabEntity.tabId = tab.id;
-		tabEntity.name = tab.name;
+		tabEntity.title = tab.name;
 		tabEntity.extra = tab.extra;
 		tabEntity.code = tab.code;
 		tabEntity.url = tab.url;
@@ -73,7 +73,7 @@ public class InfoTabManager {
 	}
 	
 	private boolean isValidTab(InfoTabBean tab) {
-		if (TextUtils.isEmpty(tab.tabId) || TextUtils.isEmpty(tab.name)
+		if (TextUtils.isEmpty(tab.tabId) || TextUtils.isEmpty(tab.title)
 				|| TextUtils.isEmpty(tab.extra) || TextUtils.isEmpty(tab.url)) {
 			return false;
 		}
@@ -83,7 +83,7 @@ public class InfoTabManager {
 	public synchronized ArrayList<InfoTabBean> getTabsOfType(int type) {
 		ArrayList<InfoTabBean> ret = new ArrayList<InfoTabBean>();
 		for (int i = 0; i < tabs.size(); i++)
-			if (tabs.get(i).category == type) ret.add(ReaderStats.cloneEntry(tabs.get(i)));
+			if (tabs.get(i).category == type) ret.add(ReaderStats.copyEntry(tabs.get(i)));
 		
 		return ret;
 	}
@@ -219,8 +219,8 @@ public class InfoTabManager {
 			tabs.clear();
 		InfoManager.getInstance().newsBarOn = false;
 		InfoManager.getInstance().tabsOn = false;
-		InfoSettings.getInstance().setFirstTypeLoaded(false);
-		InfoSettings.getInstance().setSecondTypeLoaded(false);
+		InfoTabSettings.getInstance().setInfoTabHasData(false);
+		InfoTabSettings.getInstance().setWxInfoTabHasData(false);
 		DbManager.getInstance().getPubSession().deleteAll(InfoTabBean.class);
 	}
 
@@ -230,7 +230,7 @@ public class InfoTabManager {
 			// 根据id和类别判断是否是同一条记录
 			if (oldTab.category != tab.category || !oldTab.tabId.equals(tab.tabId)) continue;
 			
-			oldTab.name = tab.name;
+			oldTab.title = tab.title;
 			oldTab.extra = tab.extra;
 			oldTab.code = tab.code;
 			oldTab.url = tab.url;
@@ -240,7 +240,7 @@ public class InfoTabManager {
 			oldTab.isNew = tab.isNew;
 
 			if (tab.tabId.equals("12098")){
-				specialTabName = tab.name;
+				specialTabName = tab.title;
 			}
 
 			DbManager.getInstance().getPubSession().update(oldTab);
@@ -249,7 +249,8 @@ public class InfoTabManager {
 	}
 
 	public synchronized void addTab(InfoTabBean tab) {
-		if (isValidTab(tab)) {
+		// a user's own tab has no server fields to check
+		if (tab.isAdded || isValidTab(tab)) {
 			tabs.add(tab);
 			DbManager.getInstance().getPubSession().insert(tab);
 		}
@@ -270,7 +271,7 @@ public class InfoTabManager {
 						InfoTabBean tab = it.next();
 						
 						/*如果是自定义订阅，不删除用户选择状态*/
-						if(tab.custom) continue;
+						if(tab.isAdded) continue;
 						
 						boolean bNotFound = true;
 						for (TabDesc tabInfo : tabInfos) {
@@ -305,7 +306,7 @@ public class InfoTabManager {
 								if (tab.visible) {
 									bottomTabs.remove(oldTab);
 									
-									ReaderStats.copyEntry(tab, oldTab);
+									ReaderStats.copyFields(tab, oldTab);
 									
 									// 添加到top的正确位置
 									if (tab.order >= 0 && tab.order < topTabs.size())
@@ -315,7 +316,7 @@ public class InfoTabManager {
 								} else {
 									topTabs.remove(oldTab);
 									
-									ReaderStats.copyEntry(tab, oldTab);
+									ReaderStats.copyFields(tab, oldTab);
 									
 									// 添加到bottom的正确位置
 									if (tab.order >= 0 && tab.order < bottomTabs.size())
@@ -324,7 +325,7 @@ public class InfoTabManager {
 										bottomTabs.add(oldTab);
 								}
 							} else if (tab.order != oldTab.order && !oldTab.userState && tab.userState) {
-								ReaderStats.copyEntry(tab, oldTab);
+								ReaderStats.copyFields(tab, oldTab);
 								
 								if (tab.visible) {// 移动在top中
 									topTabs.remove(oldTab);
@@ -344,7 +345,7 @@ public class InfoTabManager {
 										bottomTabs.add(oldTab);
 								}
 							} else {
-								if (tab.name.equals(oldTab.name) && 
+								if (tab.title.equals(oldTab.title) && 
 									tab.extra.equals(oldTab.extra) &&
 									tab.code.equals(oldTab.code) && 
 									tab.url.equals(oldTab.url) && 
@@ -356,18 +357,18 @@ public class InfoTabManager {
 								
 								// 特殊tab单独处理
 								if (tab.tabId.equals("12098")){
-									if (InfoSettings.getInstance().hasSavedState()){
-										String savedName = InfoSettings.getInstance().getSavedTabName();
-										InfoSettings.getInstance().setTabNameChanged(!savedName.equals(tab.name));
+									if (InfoTabSettings.getInstance().isReadUserSelectCity()){
+										String savedName = InfoTabSettings.getInstance().getSpecialTabName();
+										InfoTabSettings.getInstance().setTabNameChanged(!savedName.equals(tab.title));
 									}else{
-										ReaderStats.copyEntry(tab, oldTab);	
+										ReaderStats.copyFields(tab, oldTab);	
 									}
-									InfoSettings.getInstance().setSpecialTabName(tab.name);
-									InfoSettings.getInstance().setSpecialTabExtra(tab.extra);
-									InfoSettings.getInstance().setSpecialTabCode(tab.code);
+									InfoTabSettings.getInstance().setSpecialTabName(tab.title);
+									InfoTabSettings.getInstance().setSpecialTabExtra(tab.extra);
+									InfoTabSettings.getInstance().setSpecialTabCode(tab.code);
 								} else {
 									// 更新老记录
-									ReaderStats.copyEntry(tab, oldTab);									
+									ReaderStats.copyFields(tab, oldTab);									
 								}
 							}
 
@@ -376,7 +377,7 @@ public class InfoTabManager {
 						}
 						
 						if (bNotFound) {
-							InfoSettings.getInstance().setTabsChanged(true);
+							InfoTabSettings.getInstance().setInfoTabAddButtonShowRedhot(true);
 							
 							if (oldTabs != null && oldTabs.size() > 2 && loaded && type == typeFirst
 									&& InfoManager.getInstance().newsBarOn)
@@ -388,9 +389,9 @@ public class InfoTabManager {
 							
 							if (tab.visible) {
 								if (type == typeSecond)
-									InfoSettings.getInstance().setSecondTypeChanged(true);
+									InfoTabSettings.getInstance().setWeixinTabAddTips(true);
 								else
-									InfoSettings.getInstance().setFirstTypeChanged(true);
+									InfoTabSettings.getInstance().setReadTabAddTips(true);
 								
 								// 添加到top的正确位置
 								if (tab.order >= 0 && tab.order < topTabs.size())
@@ -407,7 +408,7 @@ public class InfoTabManager {
 								}
 							}
 							if (tab.tabId.equals("12098")){
-								InfoSettings.getInstance().setSpecialTabName(tab.name);
+								InfoTabSettings.getInstance().setSpecialTabName(tab.title);
 							}
 						}
 					
@@ -431,11 +432,11 @@ public class InfoTabManager {
 				} while (false);
 				
 				if (type == typeFirst) {
-					if (!InfoManager.getInstance().newsBarOn) InfoSettings.getInstance().setFirstTypeLoaded(true);
+					if (!InfoManager.getInstance().newsBarOn) InfoTabSettings.getInstance().setInfoTabHasData(true);
 					InfoManager.getInstance().newsBarOn = true;
 				}
 				if (type == typeSecond) {
-					if (!InfoManager.getInstance().tabsOn) InfoSettings.getInstance().setSecondTypeLoaded(true);
+					if (!InfoManager.getInstance().tabsOn) InfoTabSettings.getInstance().setWxInfoTabHasData(true);
 					InfoManager.getInstance().tabsOn = true;
 				}
 			} else {

@@ -27,7 +27,7 @@ import com.tencent.mtt.base.stat.StatManager2;
 import com.tencent.mtt.base.ui.ToastUtils;
 import com.tencent.mtt.base.ui.dialog.QBDialog;
 import com.tencent.mtt.base.utils.DeviceUtils;
-import com.tencent.mtt.browser.db.pub.InfoChannel;
+import com.tencent.mtt.browser.db.pub.InfoTabBean;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.plugin.jar.SnapshotUtils;
 import com.tencent.mtt.browser.share.ShareBundle;
@@ -56,14 +56,14 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 	private QBFrameLayout addButtonContainer;
 	private TextItemView addButton;
 	/**
-	 * Matched against InfoChannel.channelId to find this channel in the stored lists.
+	 * Matched against InfoTabBean.channelId to find this channel in the stored lists.
 	 */
 	private String channelId;
 	private String title;
 	private String url;
 	private String source;
 	/**
-	 * True only after a click created a fresh InfoChannel for this channel rather than moving an
+	 * True only after a click created a fresh InfoTabBean for this channel rather than moving an
 	 * existing one; it decides how a later removal undoes the add.
 	 */
 	private boolean added;
@@ -71,7 +71,7 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 	 * The entry most recently added by this page, or looked up by code on removal; null until
 	 * then.
 	 */
-	private InfoChannel addedEntry;
+	private InfoTabBean addedEntry;
 	private InfoContainer config;
 	/**
 	 * Null until the content is built, which on the url-request path happens only after
@@ -245,11 +245,11 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 	private boolean isAdded()
 	{
 		boolean ret = false;
-		ArrayList<InfoChannel> items = InfoManager.getInstance().getItems( tabType );
+		ArrayList<InfoTabBean> items = InfoManager.getInstance().getItems( tabType );
 		
 		for( int i = 0 ; i < items.size() ; i++ )
 		{
-			if( items.get( i ).channelId.equals( channelId ) )
+			if( items.get( i ).code.equals( channelId ) )
 			{
 				ret = true;
 				break;
@@ -287,7 +287,7 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 	 * this listener was registered, since both happen only on the no-url path.
 	 */
 	@Override
-	public void onUrlResult( HttpUrlRsp rsp )
+	public void onUrlConverted( HttpUrlRsp rsp )
 	{
 		if(rsp.type==2)
 		{
@@ -431,8 +431,8 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 			// items is the tab's active list, userItems the separately loaded list, and userCount
 			// the pinned count, used as the insert index so the channel lands right after the
 			// pinned ones; with 3 pinned channels it goes in at index 3.
-			ArrayList<InfoChannel> items = InfoManager.getInstance().getItems( tabType );
-			ArrayList<InfoChannel> userItems = InfoManager.getInstance().loadItems( tabType );
+			ArrayList<InfoTabBean> items = InfoManager.getInstance().getItems( tabType );
+			ArrayList<InfoTabBean> userItems = InfoManager.getInstance().loadItems( tabType );
 			int userCount = InfoManager.getInstance().countPinned( tabType );
 			// This local only tracks whether the channel was found in userItems; it shadows the
 			// field of the same name.
@@ -444,11 +444,11 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 				// breaks right after the removal, so the shifted indices are never read.
 				for( int i = 0 ; i < userItems.size() ; i++ )
 				{
-					InfoChannel item = userItems.get( i );
-					if( item.channelId.equals( channelId ) )
+					InfoTabBean item = userItems.get( i );
+					if( item.code.equals( channelId ) )
 					{
 						added = true;
-						item.isSelected = true;
+						item.visible = true;
 						userItems.remove( item );
 						InfoManager.getInstance().saveItems( userItems );
 						items.add( userCount, item );
@@ -463,14 +463,15 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 				// later removal deletes it instead of moving it back.
 				if( !added )
 				{
-					InfoChannel newItem = new InfoChannel();
-					newItem.bizId = tabType;
-					newItem.channelId = channelId;
+					InfoTabBean newItem = new InfoTabBean();
+					newItem.category = tabType;
+					newItem.tabId = channelId;
+					newItem.code = channelId;
 					newItem.title = title;
 					newItem.url = url;
 					newItem.source = source;
-					newItem.isDefault = false;
-					newItem.isSelected = true;
+					newItem.fixed = false;
+					newItem.visible = true;
 					newItem.isNew = true;
 					newItem.isAdded = true;
 					items.add( userCount, newItem );
@@ -532,7 +533,7 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 					{
 						// An entry that came from userItems is unselected and moved from items
 						// back to userItems.
-						addedEntry.isSelected = false;
+						addedEntry.visible = false;
 						items.remove( addedEntry );
 						userItems.add( addedEntry );
 					}

@@ -171,5 +171,69 @@ public class InfoTabSettings extends SettingBase
 	{
 		return preferences.getString( "key_info_personcenter_url", "" );
 	}
+
+	public String getBarContent()
+	{
+		return preferences.getString( "key_bar_content", "" );
+	}
+	
+	public void setBarContent( String bar_content )
+	{
+		PreferenceUtils.apply( preferences.edit().putString( "key_bar_content", bar_content ) );
+	}
+
+	public String getBarInfo()
+	{
+		return preferences.getString( "key_bar_info", "" );
+	}
+	
+	public void setBarInfo( String bar_info )
+	{
+		PreferenceUtils.apply( preferences.edit().putString( "key_bar_info", bar_info ) );
+	}
+
+	/**
+	 * Name of the city tab (12098) as the server last gave it; InfoTabManager compares it with a
+	 * new name while the user's own city choice stands.
+	 */
+	public String getSpecialTabName()
+	{
+		return preferences.getString( "key_special_tab_name", "" );
+	}
+	
+	public void setSpecialTabName( String special_tab_name )
+	{
+		PreferenceUtils.apply( preferences.edit().putString( "key_special_tab_name", special_tab_name ) );
+	}
+
+	public String getSpecialTabExtra()
+	{
+		return preferences.getString( "key_special_tab_extra", "" );
+	}
+	
+	public void setSpecialTabExtra( String special_tab_extra )
+	{
+		PreferenceUtils.apply( preferences.edit().putString( "key_special_tab_extra", special_tab_extra ) );
+	}
+
+	public String getSpecialTabCode()
+	{
+		return preferences.getString( "key_special_tab_code", "" );
+	}
+	
+	public void setSpecialTabCode( String special_tab_code )
+	{
+		PreferenceUtils.apply( preferences.edit().putString( "key_special_tab_code", special_tab_code ) );
+	}
+
+	public boolean isTabNameChanged()
+	{
+		return preferences.getBoolean( "key_tab_name_changed", false );
+	}
+	
+	public void setTabNameChanged( boolean tab_name_changed )
+	{
+		PreferenceUtils.apply( preferences.edit().putBoolean( "key_tab_name_changed", tab_name_changed ) );
+	}
 	
 }

@@ -20,7 +20,7 @@ import com.tencent.mtt.base.ui.Toaster;
 import com.tencent.mtt.base.ui.dialog.TipDialog;
 import com.tencent.mtt.base.utils.DeviceUtils;
 import com.tencent.mtt.base.webview.BrowserWebView;
-import com.tencent.mtt.browser.db.pub.InfoTagBean;
+import com.tencent.mtt.browser.db.pub.InfoTabBean;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.navigation.UrlLoader;
 import com.tencent.mtt.external.reader.image.ImageViewerLauncher;
@@ -86,13 +86,14 @@ public class NewsJsBridge {
                         String attachUrl = "";
                         String articleType = "";
                         String commentUrl = "";
+                        String commentNum = "";
                         try {
                             JSONObject o = new JSONObject((String) msg.obj);
                             contentUrl = o.getString("primary");
                             attachUrl = o.getString("secondary");
                             articleType = o.getString("qbUrl");
                             commentUrl = o.getString("cmtUrl");
-                            o.getString("cmtNum");
+                            commentNum = o.getString("cmtNum");
                         } catch (JSONException ignored) {
                         }
                         ReaderStats.openNewsHandleTime = System.currentTimeMillis();
@@ -101,7 +102,7 @@ public class NewsJsBridge {
                             params.contentUrl = contentUrl;
                             params.attachUrl = attachUrl;
                             params.commentUrl = commentUrl;
-                            params.commentNum = commentUrl;
+                            params.commentNum = commentNum;
                             UrlLoader b = new UrlLoader(articleType);
                             b.setOpenType(1).setFrom((byte) 4).open();
                         } else {
@@ -132,12 +133,12 @@ public class NewsJsBridge {
                                 pageContainer.forward();
                             } else if (tabType.equals("tab") || tabType.equals("tag")) { // 切换到gadget Tab
                                 String cid = o.getString("cid");
-                                InfoTagBean tag = InfoManager.getInstance().findItemByCode(pageContainer.bizId, cid);
+                                InfoTabBean tag = InfoManager.getInstance().findItemByCode(pageContainer.bizId, cid);
                                 if (tag != null && tag.visible) {
                                     pageContainer.showPortal();
-                                    pageContainer.getPortalPage().pager.selectTab(tag.position);
+                                    pageContainer.getPortalPage().pager.selectTab(tag.order);
                                 } else {
-                                    InfoTagPage p = new InfoTagPage(
+                                    InfoTabPage p = new InfoTabPage(
                                             pageContainer.getContext(),
                                             new android.widget.FrameLayout.LayoutParams(
                                                     android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
@@ -160,8 +161,8 @@ public class NewsJsBridge {
                                 pageContainer.addPage(p);
                                 pageContainer.forward();
                             } else if (tabType.equals("picview")) {
-                                PicViewPage p =
-                                        new PicViewPage(pageContainer.getContext(),
+                                InfoPicPage p =
+                                        new InfoPicPage(pageContainer.getContext(),
                                                 new android.widget.FrameLayout.LayoutParams(
                                                         android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
                                                         android.widget.FrameLayout.LayoutParams.MATCH_PARENT),
@@ -182,22 +183,22 @@ public class NewsJsBridge {
                             break;
                         }
                         CounterStat.getInstance().count(930);
-                        ReaderStats.report("INFO_SUMMARY_AUTO_REFRESH");
-                        summaryListener.startRefresh(true);
+                        ReaderStats.statEvent("INFO_SUMMARY_AUTO_REFRESH");
+                        summaryListener.setRefreshEnabled(true);
                         break;
                     case 4: // pullFreshEnd
                         if (summaryListener == null) {
                             break;
                         }
                         CounterStat.getInstance().count(932);
-                        ReaderStats.report("INFO_SUMMARY_REFRESH_END");
+                        ReaderStats.statEvent("INFO_SUMMARY_REFRESH_END");
                         String str = (String) msg.obj;
-                        summaryListener.finishRefresh(str);
+                        summaryListener.showHint(str);
                         break;
                     case 5: // getSelectedCity
                         JSONObject result = new JSONObject();
                         String callback = (String) msg.obj;
-                        String city = ReaderSettings.getInstance().getGpsCity();
+                        String city = InfoTabSettings.getInstance().getReadPushCityName();
                         try {
                             String currentCity = ((InfoPortalPage) pageContainer.getPrePage()).getCurrentTabTitle();
                             result.put("name", currentCity);
@@ -237,9 +238,9 @@ public class NewsJsBridge {
                         boolean opend = false;
                         BasePage p = pageContainer.getCurrentPage();
                         if (p instanceof InfoPortalPage) {
-                            String cityName = summaryListener.cityName;
+                            String cityName = summaryListener.tabTitle;
                             opend = ((InfoPortalPage) p).containsTab(cityName);
-                            selected = ((InfoPortalPage) p).getCurrentTabTitle().equals(summaryListener.cityName) ? 0 : 1;
+                            selected = ((InfoPortalPage) p).getCurrentTabTitle().equals(summaryListener.tabTitle) ? 0 : 1;
                             ((InfoPortalPage) p).addSelectedTab(cityName);
                         }
                         JSONObject status = null;
@@ -261,14 +262,14 @@ public class NewsJsBridge {
                             int statusCode = statusObj.getInt("status");
                             String statusMsg = statusObj.getString("msg");
                             if (summaryListener != null) {
-                                summaryListener.statusTime = System.currentTimeMillis();
-                                summaryListener.statusCode = statusCode;
-                                summaryListener.statusMessage = statusMsg;
+                                summaryListener.dataFinishTime = System.currentTimeMillis();
+                                summaryListener.dataResultCode = statusCode;
+                                summaryListener.dataResultDescription = statusMsg;
                                 if (statusCode == 1) {
-                                    summaryListener.onDataReady();
+                                    summaryListener.onIdle();
                                 } else {
                                     CounterStat.getInstance().count(929);
-                                    ReaderStats.report("INFO_SUMMARY_DATA_FAILED");
+                                    ReaderStats.statEvent("INFO_SUMMARY_DATA_FAILED");
                                 }
                             }
                         } catch (JSONException e) {
@@ -287,9 +288,9 @@ public class NewsJsBridge {
                             String time = detail.getString("date");
                             String prev = detail.getString("desc");
                             BasePage cp = pageContainer.getCurrentPage();
-                            if (cp instanceof PicViewPage) {
-                                PicViewPage pvp = (PicViewPage) cp;
-                                pvp.updateInfo(pageTitle, text, original, time, prev,
+                            if (cp instanceof InfoPicPage) {
+                                InfoPicPage pvp = (InfoPicPage) cp;
+                                pvp.bindInfo(pageTitle, text, original, time, prev,
                                         originalUrl, imgDownloadUrl);
                             }
                         } catch (JSONException e) {
@@ -327,12 +328,12 @@ public class NewsJsBridge {
                     case 13: // getSubscribedTags
                         try {
                             String cb = (String) msg.obj;
-                            ArrayList<InfoTagBean> infoItems = InfoManager.getInstance()
+                            ArrayList<InfoTabBean> infoItems = InfoManager.getInstance()
                                     .getItems(pageContainer.bizId);
-                            Iterator<InfoTagBean> it = infoItems.iterator();
+                            Iterator<InfoTabBean> it = infoItems.iterator();
                             JSONArray codes = new JSONArray();
                             while (it.hasNext()) {
-                                InfoTagBean CommonItem = it.next();
+                                InfoTabBean CommonItem = it.next();
                                 codes.put(CommonItem.code == null ? "null" : CommonItem.code);
                             }
                             String jsResult = codes.toString();
@@ -408,15 +409,15 @@ public class NewsJsBridge {
 
     private boolean removeSubscribedTag(String cid, String name, String qbUrl, String h5Url) {
         boolean success = false;
-        ArrayList<InfoTagBean> infoItems = InfoManager.getInstance()
+        ArrayList<InfoTabBean> infoItems = InfoManager.getInstance()
                 .getItems(pageContainer.bizId);
         if (infoItems != null) {
             for (int i = 0; i < infoItems.size(); i++) {
-                InfoTagBean commonItem = infoItems.get(i);
+                InfoTabBean commonItem = infoItems.get(i);
                 if (commonItem.code.equals(cid)) {
                     InfoManager.getInstance().eraseItem(commonItem);
-                    if (!TextUtils.isEmpty(cid) && cid.endsWith(ReaderStats.pendingTagId)) {
-                        ReaderStats.pendingTagId = "";
+                    if (!TextUtils.isEmpty(cid) && cid.endsWith(ReaderStats.currentChannelId)) {
+                        ReaderStats.currentChannelId = "";
                     }
                     success = true;
                     break;
@@ -599,7 +600,7 @@ public class NewsJsBridge {
     @JavascriptInterface
     public void setGoodCommentOffset(int offset) {
         if (commentPanel != null) {
-            commentPanel.setReloadCount((int) (offset * DeviceUtils.getDensity()));
+            commentPanel.setCommentScrollTarget((int) (offset * DeviceUtils.getDensity()));
         }
     }
 
@@ -647,7 +648,7 @@ public class NewsJsBridge {
                 switch (v.getId()) {
                     case 100: // positive button: go to the portal
                         dialog.dismiss();
-                        ReaderStats.pendingTagId = tagId;
+                        ReaderStats.currentChannelId = tagId;
                         pageContainer.showPortal();
                         break;
                     case 101: // negative button
@@ -657,7 +658,7 @@ public class NewsJsBridge {
             }
         });
         dialog.show();
-        ReaderSettings.getInstance().setSubscribeTipEnabled(false);
+        InfoTabSettings.getInstance().setInfoTabAddDialog(false);
     }
 
     private boolean addSubscribedTag(String cid, String name, String qbUrl, String h5Url) {
@@ -665,50 +666,51 @@ public class NewsJsBridge {
         if (InfoManager.getInstance().findItemByCode(pageContainer.bizId, cid) != null) {
             return success;
         }
-        ArrayList<InfoTagBean> infoItems = InfoManager.getInstance()
+        ArrayList<InfoTabBean> infoItems = InfoManager.getInstance()
                 .getItems(pageContainer.bizId);
-        ArrayList<InfoTagBean> hideItems = InfoManager.getInstance()
+        ArrayList<InfoTabBean> hideItems = InfoManager.getInstance()
                 .loadItems(pageContainer.bizId);
         int pinnedItemCount = InfoManager.getInstance().countPinned(
                 pageContainer.bizId);
         boolean foundInHideArea = false;
         for (int i = 0; i < hideItems.size(); i++) {
-            InfoTagBean commonItem = hideItems.get(i);
+            InfoTabBean commonItem = hideItems.get(i);
             if (commonItem.code.equals(cid)) {
                 commonItem.visible = true;
                 hideItems.remove(commonItem);
                 InfoManager.getInstance().saveItems(hideItems);
                 infoItems.add(pinnedItemCount, commonItem);
                 InfoManager.getInstance().saveItems(infoItems);
-                ReaderStats.pendingTagId = cid;
+                ReaderStats.currentChannelId = cid;
                 foundInHideArea = true;
                 success = true;
                 break;
             }
         }
-        InfoTagBean toAdd;
+        InfoTabBean toAdd;
         if (!foundInHideArea) {
-            toAdd = new InfoTagBean();
-            toAdd.bizId = pageContainer.bizId;
+            toAdd = new InfoTabBean();
+            toAdd.category = pageContainer.bizId;
+            toAdd.tabId = cid;
             toAdd.code = cid;
-            toAdd.name = name;
-            toAdd.webUrl = h5Url;
-            toAdd.qbUrl = qbUrl;
-            toAdd.isDefault = false;
+            toAdd.title = name;
+            toAdd.url = h5Url;
+            toAdd.source = qbUrl;
+            toAdd.fixed = false;
             toAdd.visible = true;
-            toAdd.isCustom = true;
+            toAdd.isAdded = true;
             toAdd.isNew = true;
             infoItems.add(pinnedItemCount, toAdd);
             InfoManager.getInstance().saveItems(infoItems);
             InfoManager.getInstance().updateItem(toAdd);
-            ReaderStats.pendingTagId = cid;
+            ReaderStats.currentChannelId = cid;
             success = true;
 
             ActionStat.getInstance().report("BLHT002");
         }
         if (success) {
-            ReaderSettings userSettings = ReaderSettings.getInstance();
-            if (userSettings.isSubscribeTipEnabled()) {
+            InfoTabSettings userSettings = InfoTabSettings.getInstance();
+            if (userSettings.isInfoTabAddDialog()) {
                 showSubscribeDialog(cid);
             } else {
                 Toaster.show(ResourceUtils.getString(StringRes.subscribe_added_tip),

@@ -55,7 +55,7 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
      * 按页面缩放比例换算数值
      */
     @Override
-    public int getScaledValue(int i) {
+    public int getScaledHeight(int i) {
         // Example: 100 at scale 1.5 gives 150; floor rounds any fractional result down.
         return (int) Math.floor(i * getScale());
     }
@@ -74,11 +74,11 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
      * @return 内容为空时返回true；已到顶部/底部时返回移动是否朝向边界之外；否则返回false
      */
     @Override
-    public boolean canScroll(boolean isUp, int vector) {
+    public boolean consumeScroll(boolean isUp, int vector) {
         // The content height is scaled by the page zoom so that it can be compared with scroll
         // positions in view pixels.
         int scrollY = getWebScrollY();
-        int currentHeight = getScaledContentHeight();
+        int currentHeight = getDefaultHeight();
         if (currentHeight > 0) {
             boolean atEdge;
             if (isUp)
@@ -103,12 +103,12 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
      * 获取该Item的view
      */
     @Override
-    public View getView() {
+    public View getPageView() {
         return this;
     }
 
     @Override
-    public boolean isX5() {
+    public boolean usesCustomFling() {
         return isX5Core();
     }
 
@@ -126,13 +126,13 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
         if (sr != UNKNOWN)
             webScrollTo(0, sr);
         else
-            webScrollTo(0, getScaledContentHeight() - getHeight());
+            webScrollTo(0, getDefaultHeight() - getHeight());
     }
 
     @Override
-    public int getMaxScrollY() {
+    public int getMaxHeight() {
         int sr = scrollRange;
-        return sr != UNKNOWN ? sr : (getScaledContentHeight() - getHeight());
+        return sr != UNKNOWN ? sr : (getDefaultHeight() - getHeight());
     }
 
     /**
@@ -147,7 +147,7 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
      * 获取页面内容的总高度
      */
     @Override
-    public int getScaledContentHeight() {
+    public int getDefaultHeight() {
         return (int) Math.floor(getContentHeight() * getScale());
     }
 
@@ -155,7 +155,7 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
      * 设置当前偏移量，并重置滑动范围
      */
     @Override
-    public void setCurrentOffset(int y) {
+    public void setContentHeight(int y) {
         currentOffset = y;
         scrollRange = UNKNOWN;
     }
@@ -165,7 +165,7 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
      * 获取当前偏移量
      */
     @Override
-    public int getCurrentOffset() {
+    public int getCurrentHeight() {
         return currentOffset;
     }
 
@@ -174,7 +174,7 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
      * 获取页面滑动的偏移量
      */
     @Override
-    public int getPageScrollY() {
+    public int getScrollableHeight() {
         return getWebScrollY();
     }
 
@@ -278,7 +278,7 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
 
                         int totalV = (int) (velocityY * 0.58f);
 
-                        overScrollListener.onEdgeFling(this, up, totalV);
+                        overScrollListener.onPageFling(this, up, totalV);
                     }
                 }
             } else {
@@ -296,7 +296,7 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
                     totalVelocity = (int) (velocityY * 0.6f);
 
                     if (overScrollListener != null)
-                        overScrollListener.onEdgeFling(this, up, totalVelocity);
+                        overScrollListener.onPageFling(this, up, totalVelocity);
                     velocitySamples.clear();
                 }
             }
@@ -304,7 +304,7 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
         // The listener hears every over-scroll, touch or not and crossing or not, together with
         // the amount beyond the edge.
         if (overScrollListener != null)
-            overScrollListener.onPageOverScroll(this, isTouchEvent, deltaY,
+            overScrollListener.onPageNestedScroll(this, isTouchEvent, deltaY,
                     overScrolled, overScrollDelta);
 
         // A host that is both a pager and an over-scroll handler receives both forwards.

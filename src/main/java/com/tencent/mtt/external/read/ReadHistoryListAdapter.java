@@ -58,7 +58,7 @@ public class ReadHistoryListAdapter extends com.tencent.mtt.uifw2.base.ui.editab
                com.tencent.mtt.browser.db.pub.InfoTabBean item = this.mEditItems.get(position);
                this.mEditItems.remove(position);
                this.refreshItems();
-               if(item.custom) {
+               if(item.isAdded) {
                   InfoManager.getInstance().deleteItem(item);
                } else {
                   this.mEditSecondItems.add(item);
@@ -138,7 +138,7 @@ public class ReadHistoryListAdapter extends com.tencent.mtt.uifw2.base.ui.editab
 
    // type 1 marks a pinned item while editing, every other item is type 2
    public int getItemType(int position) {
-      return this.mEditMode?(this.mEditItems.get(position).pinned && this.mEditMode?1:2):(!this.mItems.get(position).pinned || !this.mEditMode?2:1);
+      return this.mEditMode?(this.mEditItems.get(position).fixed && this.mEditMode?1:2):(!this.mItems.get(position).fixed || !this.mEditMode?2:1);
    }
 
    public void commitEdits() {
@@ -146,14 +146,14 @@ public class ReadHistoryListAdapter extends com.tencent.mtt.uifw2.base.ui.editab
       this.mItems.addAll(this.mEditItems);
 
       for(int index = 0; index < this.mItems.size(); ++index) {
-         this.mItems.get(index).selected = true;
+         this.mItems.get(index).visible = true;
       }
 
       this.mSecondItems.clear();
       this.mSecondItems.addAll(this.mEditSecondItems);
 
       for(int index = 0; index < this.mSecondItems.size(); ++index) {
-         this.mSecondItems.get(index).selected = false;
+         this.mSecondItems.get(index).visible = false;
       }
 
    }
@@ -163,14 +163,14 @@ public class ReadHistoryListAdapter extends com.tencent.mtt.uifw2.base.ui.editab
       this.mEditItems.addAll(this.mItems);
 
       for(int index = 0; index < this.mEditItems.size(); ++index) {
-         this.mEditItems.get(index).selected = true;
+         this.mEditItems.get(index).visible = true;
       }
 
       this.mEditSecondItems.clear();
       this.mEditSecondItems.addAll(this.mSecondItems);
 
       for(int index = 0; index < this.mEditSecondItems.size(); ++index) {
-         this.mEditSecondItems.get(index).selected = false;
+         this.mEditSecondItems.get(index).visible = false;
       }
 
    }

@@ -19,6 +19,7 @@ import com.tencent.mtt.base.webview.QBWebViewClient;
 import com.tencent.mtt.browser.report.ChannelReporter;
 import com.tencent.mtt.browser.setting.manager.BrowserSettings;
 import com.tencent.mtt.browser.setting.manager.SkinManager;
+import com.tencent.mtt.external.res.ColorRes;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.QBRefreshHeader;
 import com.tencent.mtt.uifw2.base.ui.viewpager.QBViewPager;
 import com.tencent.mtt.uifw2.base.ui.widget.QBFrameLayout;
@@ -77,21 +78,21 @@ public class ReaderPageView extends QBFrameLayout implements QBRefreshLayout.OnR
     this.entered = false;
 
     pullRefreshView = new RefreshLayout(getContext());
-    pullRefreshView.setHeaderEnabled(true);
+    pullRefreshView.setRefreshEnabled(true);
 
-    if (config.contentType == 1) {
-      pullRefreshView.setHeaderStyle(0);
+    if (config.bizId == 1) {
+      pullRefreshView.setRefreshBallColor(DisplayUtils.getColor(ColorRes.info_theme_color));
     }
     else {
-      pullRefreshView.setHeaderStyle(1);
+      pullRefreshView.setRefreshBallColor(DisplayUtils.getColor(ColorRes.info_theme_color_secondary));
     }
 
-    pullRefreshView.setPullEnabled(true);
+    pullRefreshView.setRefreshEnabled(true);
     pullRefreshView.setOnRefreshListener(this);
     addView(pullRefreshView,new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 
-    webView = new PageItemView(ReaderStats.getAppContext(), null);
+    webView = new PageItemView(ReaderStats.getContext(), null);
     setupWebView(webView);
 
     if(!SkinManager.getInstance().isNightMode())
@@ -101,7 +102,7 @@ public class ReaderPageView extends QBFrameLayout implements QBRefreshLayout.OnR
 
     webView.setViewPager(viewPager);
     webView.interceptEnabled = false;
-    pullRefreshView.setContent(webView);
+    pullRefreshView.setContentView(webView);
   }
 
   private void setupWebView(QBWebView wv) {
@@ -184,20 +185,20 @@ public class ReaderPageView extends QBFrameLayout implements QBRefreshLayout.OnR
     map.put("data_result_code",String.valueOf(this.dataResultCode));
     map.put("data_result_description",this.dataResultDescription);
     map.put("refresh_count",String.valueOf(this.refreshCount));
-    map.put("channel_id",config.channelId);
+    map.put("channel_id",config.channel);
 
-    ReaderStats.reportSummary(map);
+    ReaderStats.statEventMap(map);
   }
 
   private void syncTabClick() {
     if (config.getCurrentPage() instanceof InfoPortalPage) {
       InfoPortalPage portalPage = (InfoPortalPage)config.getCurrentPage();
-      String href = portalPage.getLastTab();
+      String href = portalPage.getCurrentUrl();
 
       String javascript = "javascript:try{window.x5TabClick('" + this.tabName + "','" + href + "')}catch(e){}";
       webView.loadUrl(javascript);
 
-      portalPage.setLastTab(this.tabName);
+      portalPage.setCurrentUrl(this.tabName);
     }
   }
   public void createHandler() {
@@ -226,7 +227,7 @@ public class ReaderPageView extends QBFrameLayout implements QBRefreshLayout.OnR
   @Override
   public void onRefresh(QBRefreshHeader.RefreshEvent event) {
     StatManager.getInstance().reportAction(931);
-    ReaderStats.reportEvent("INFO_SUMMARY_USER_REFRESH");
+    ReaderStats.statEvent("INFO_SUMMARY_USER_REFRESH");
     refreshCount ++;
 
     if (!loadFailed) {
@@ -276,7 +277,7 @@ public class ReaderPageView extends QBFrameLayout implements QBRefreshLayout.OnR
   }
 
   public void setRefreshEnabled(boolean enabled) {
-    pullRefreshView.setRefreshing(enabled);
+    pullRefreshView.refresh(false);
   }
 
   public void show() {
@@ -315,10 +316,10 @@ public class ReaderPageView extends QBFrameLayout implements QBRefreshLayout.OnR
 
   public void showHint(String hint) {
     if (TextUtils.isEmpty(hint)) {
-      pullRefreshView.finishRefresh(1, hint, false, 0);
+      pullRefreshView.completeRefresh(1, hint, false, 0);
     }
     else {
-      pullRefreshView.finishRefresh(2, hint, true, 1200);
+      pullRefreshView.completeRefresh(2, hint, true, 1200);
     }
   }
 
@@ -393,7 +394,7 @@ public class ReaderPageView extends QBFrameLayout implements QBRefreshLayout.OnR
   }
 
   public void onDeactivated() {
-    if (pullRefreshView != null) pullRefreshView.reset();
+    if (pullRefreshView != null) pullRefreshView.stopScrolling();
     if (webView != null) webView.deactivate();
 
     this.entered = false;
@@ -432,7 +433,7 @@ public class ReaderPageView extends QBFrameLayout implements QBRefreshLayout.OnR
   }
 
   public void pullRefresh() {
-    pullRefreshView.setRefreshing(true);
+    pullRefreshView.refresh(false);
 
     webView.loadUrl("javascript:try{window.x5PullFresh('down')}catch(e){}");
   }
@@ -451,11 +452,11 @@ public class ReaderPageView extends QBFrameLayout implements QBRefreshLayout.OnR
   }
 
   public void stopPull() {
-    if (pullRefreshView != null) pullRefreshView.stopPull();
+    if (pullRefreshView != null) pullRefreshView.stopAndScrollX(0);
   }
 
   public void onPause() {
-    if (pullRefreshView != null) pullRefreshView.pause();
+    if (pullRefreshView != null) pullRefreshView.releaseContent();
     this.entered = false;
     reportSummary();
   }

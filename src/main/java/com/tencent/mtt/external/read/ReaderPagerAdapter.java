@@ -91,7 +91,7 @@ public class ReaderPagerAdapter extends QBPagerAdapter {
     QBTabTextView titleView = new QBTabTextView(context);
     titleView.setGravity(Gravity.CENTER);
     titleView.setTextSize(DisplayUtils.getDimension(DimenRes.tabTextSize));
-    if (pageConfig.contentType == 1) {
+    if (pageConfig.bizId == 1) {
       titleView.setTextColorIds(ColorRes.tabText, ColorRes.tabTextSelected);
     }
     else {
@@ -103,7 +103,7 @@ public class ReaderPagerAdapter extends QBPagerAdapter {
       ViewGroup.LayoutParams.MATCH_PARENT));
     titleView.setPadding(pageGap / 2, 0, pageGap / 2, 0);
     titleView.setId(position);
-    if (pageItem.showBadge) {
+    if (pageItem.isNew) {
       int size = DisplayUtils.getDimensionPixelSize(DimenRes.tabBadgeSize);
       titleView.showBadge(true,"",size,size);
     }
@@ -120,12 +120,12 @@ public class ReaderPagerAdapter extends QBPagerAdapter {
     ReaderPageView pageView = findViewByKey(pageItem.tabId);
     if (pageView == null) {
       // new added item
-      pageView = new ReaderPageView(context,pageItem.url, pageItem.refreshUrl, pageItem.channelId,pageConfig,this,pageItem.tabId, pageItem.title);
+      pageView = new ReaderPageView(context,pageItem.url, pageItem.listUrl, pageItem.code,pageConfig,this,pageItem.tabId, pageItem.title);
       pageViews.add(pageView);
     }
     else {
       pageView.recycled = false;
-      pageView.update(pageItem.url, pageItem.refreshUrl, pageItem.channelId, pageItem.tabId, pageItem.title, this.currentIndex == position);
+      pageView.update(pageItem.url, pageItem.listUrl, pageItem.code, pageItem.tabId, pageItem.title, this.currentIndex == position);
       detachView(pageView);
     }
 
@@ -157,7 +157,7 @@ public class ReaderPagerAdapter extends QBPagerAdapter {
       if (pageItem.tabId.equals("12098")) {
         pageItem.title = title;
         pageItem.url = url;
-        pageItem.refreshUrl = refreshUrl;
+        pageItem.listUrl = refreshUrl;
 
         InfoManager.getInstance().saveItems(pages);
         refreshPages(true); // force tabs
@@ -179,7 +179,7 @@ public class ReaderPagerAdapter extends QBPagerAdapter {
     this.previousPages.addAll(this.pages);
     this.pages.clear();
 
-    this.pages.addAll(InfoManager.getInstance().getItems(pageConfig.contentType));
+    this.pages.addAll(InfoManager.getInstance().getItems(pageConfig.bizId));
 
     if (this.pages != null && this.pages.size() > 0) {
       boolean refreshItems = false;

@@ -1,5 +1,5 @@
 /*
- * Static helpers for the news reader: choosing a usable Context, copying InfoChannel records, and
+ * Static helpers for the news reader: choosing a usable Context, copying InfoTabBean records, and
  * sending debug events named QB_INFO_EVENT through QBServiceProxy. currentChannelId and the timing
  * fields are shared mutable state that any caller can read or overwrite; InfoTabPage sets
  * currentChannelId when adding a new channel and clears it on removal.
@@ -11,7 +11,7 @@ import android.content.Context;
 import com.tencent.common.wup.QBServiceProxy;
 import com.tencent.mtt.AppContext;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
-import com.tencent.mtt.browser.db.pub.InfoChannel;
+import com.tencent.mtt.browser.db.pub.InfoTabBean;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +21,8 @@ public class ReaderStats
 	public static String currentChannelId = "";
 	public static long pageOpenTime, pageCloseTime, loadStartTime, loadEndTime, clickTime, addTime, removeTime, 
 	resumeTime, pauseTime, reportTime;
+	public static long showTime, loadTime, openNewsCallTime, openNewsHandleTime, pageStatusTime, viewCreateTime, urlReadyTime;
+	public static String lastSourceUrl = "";
 	
 	/**
 	 * Prefers the current activity, then the main activity, then the application context.
@@ -39,23 +41,25 @@ public class ReaderStats
 		return context;
 	}
 	
-	public static InfoChannel copyEntry( InfoChannel ent )
+	public static InfoTabBean copyEntry( InfoTabBean ent )
 	{
-		return new InfoChannel( ent.id, ent.bizId, ent.channelId, ent.title, ent.url, ent.source, ent.extra, ent.isAdded, ent.isSelected, ent.isDefault, ent.isNew, ent.extraInfo, ent.reserved);
+		InfoTabBean copy = new InfoTabBean( ent.tabId, ent.category, ent.code, ent.title, ent.url, ent.source, ent.extra, ent.isAdded, ent.visible, ent.fixed, ent.isNew, ent.extraInfo, ent.reserved);
+		copy.order = ent.order;
+		return copy;
 	}
 	
 	/**
-	 * Copies only display and selection fields; dest keeps its own id, bizId, channelId, isAdded
+	 * Copies only display and selection fields; dest keeps its own tabId, category, code, isAdded
 	 * and isNew.
 	 */
-	public static void copyFields( InfoChannel src, InfoChannel dest )
+	public static void copyFields( InfoTabBean src, InfoTabBean dest )
 	{
 		dest.title = src.title;
 		dest.url = src.url;
 		dest.extra = src.extra;
 		dest.source = src.source;
-		dest.isDefault = src.isDefault;
-		dest.isSelected = src.isSelected;
+		dest.fixed = src.fixed;
+		dest.visible = src.visible;
 		dest.extraInfo = src.extraInfo;
 	}
 	

@@ -423,6 +423,11 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
         }
     }
 
+    public void setOnRefreshListener(com.tencent.mtt.uifw2.base.ui.widget.QBRefreshLayout.OnRefreshListener listener) {
+        // The header, which setRefreshEnabled(true) creates, tells the listener when a pull starts a refresh.
+        refreshHeader.setOnRefreshListener(listener);
+    }
+
     public void setRefreshEnabled(boolean enabled) {
         if (enabled && refreshHeader == null) {
             // The header is created once and kept when refresh is later turned off.

@@ -1,0 +1,6 @@
+/* The body of a comment to post. */
+package com.tencent.mtt.external.read.circle;
+
+public class PostFieldDetail {
+    public String content = "";
+}
