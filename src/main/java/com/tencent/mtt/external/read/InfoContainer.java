@@ -103,6 +103,15 @@ public class InfoContainer extends NativePageContainer implements VolumeKeyListe
 			addPage(new InfoPortalPage(getContext(), new android.widget.FrameLayout.LayoutParams(-1, -1), this, extractParam(url, "?cid=", false), bizId, channel));
 			forward();
     	} else if (url.startsWith("qb://ext/read/channel")) { // 打开频道编辑页
+    		if (InfoPortalPage.instance == null) { // the editor works on a portal's tabs: the portal first, the editor a second later
+    			showPortal();
+    			postDelayed(new Runnable() {
+    				public void run() {
+    					loadUrl(InfoContainer.this.url);
+    				}
+    			}, 1000);
+    			return;
+    		}
     		InfoTabEditPage editPage = new InfoTabEditPage(getContext(), new android.widget.FrameLayout.LayoutParams(-1, -1),
 				InfoPortalPage.instance.pageContainer, InfoPortalPage.instance.pager, InfoPortalPage.instance.tabAdapter);
     		addPage(editPage);

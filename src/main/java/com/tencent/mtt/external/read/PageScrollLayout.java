@@ -436,10 +436,10 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
     }
 
     private void drawEdgeBar(Canvas canvas) {
-        int scroll = getTotalScroll();
         int totalHeight = getContentHeight();
         int viewHeight = getViewHeight();
         if (this.edgeDrawable != null && totalHeight > viewHeight) {
+            int scroll = getTotalScroll();
             int height = (viewHeight - this.topInset) - this.bottomInset;
             int barHeight = (viewHeight * height) / totalHeight;
             if (barHeight < minThumbSize) {
@@ -613,6 +613,9 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
 
     @Override
     public void computeScroll() {
+        if (this.scroller == null) {
+            return;
+        }
         if (!this.scroller.advance() || this.released) {
             if (this.scroller.isSettled()) {
                 this.scroller.setSettled(false);
