@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.mtt.base.nativeframe.NativePageContainer;
 import com.tencent.mtt.base.webview.QBWebView;
+import com.tencent.mtt.uifw2.base.ui.widget.QBViewResources;
 import com.tencent.smtt.export.external.interfaces.IX5ScrollListener;
 
 public class NativePage extends BasePage {
@@ -25,7 +26,9 @@ public class NativePage extends BasePage {
         switchSkin();
     }
 
+    // The page's QB views re-apply their skin resources (night mode)
     public void switchSkin() {
+        QBViewResources.switchChildren(this);
     }
 
     public void onImageLoadConfigChanged() {

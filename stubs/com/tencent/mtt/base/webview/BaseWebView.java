@@ -19,6 +19,24 @@ public class BaseWebView extends QBWebView {
         super(context);
     }
 
+    // Sized wrap_content, a real WebView takes its content's height, up to what its parent allows
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int mode = MeasureSpec.getMode(heightMeasureSpec);
+        if (mode != MeasureSpec.EXACTLY) {
+            int h = (int) (contentHeight() * scale());
+            if (mode == MeasureSpec.AT_MOST) h = Math.min(h, MeasureSpec.getSize(heightMeasureSpec));
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    void updatePageHeight(int h) {
+        super.updatePageHeight(h);
+        requestLayout();
+    }
+
     public View getContentView() {
         return web;
     }

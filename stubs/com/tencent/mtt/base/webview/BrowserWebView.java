@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.OverScroller;
 
+import com.tencent.mtt.browser.setting.manager.BrowserSettings;
 import com.tencent.mtt.browser.setting.manager.SkinManager;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebSettingsExtension;
 import com.tencent.smtt.export.external.interfaces.IX5ScrollListener;
@@ -168,7 +169,7 @@ public class BrowserWebView extends FrameLayout {
         updateSkin();
     }
 
-    // The page colour is kept for day mode; night mode darkens the page.
+    // Day mode shows the host's web colour when one is set, else the page colour; night mode darkens the page.
     @Override
     public void setBackgroundColor(int color) {
         pageColor = color;
@@ -178,7 +179,8 @@ public class BrowserWebView extends FrameLayout {
     @SuppressWarnings("deprecation")
     void updateSkin() {
         boolean night = SkinManager.getInstance().isNightMode();
-        web.setBackgroundColor(night ? NIGHT_COLOR : pageColor);
+        int webColor = BrowserSettings.getInstance().getWebColor();
+        web.setBackgroundColor(night ? NIGHT_COLOR : webColor != 0 ? webColor : pageColor);
         web.getSettings().setForceDark(night ? WebSettings.FORCE_DARK_ON : WebSettings.FORCE_DARK_OFF);
     }
 

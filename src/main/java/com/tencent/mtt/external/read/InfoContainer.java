@@ -198,7 +198,7 @@ public class InfoContainer extends NativePageContainer implements VolumeKeyListe
 	}
 	
 	public InfoPortalPage getPortalPage() {
-		for (int i = 0; i < mPages.size(); i++) {
+		for (int i = mPages.size() - 1; i >= 0; i--) { // the newest portal: showPortal adds one above the current page
 			View view = (View) mPages.get(i);
 			if (view instanceof InfoPortalPage) {
 				return (InfoPortalPage) view;

@@ -1559,6 +1559,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
     public void reload() {
         if ((loadingView != null) && (loadingView.getParent() != null)) {
             removeLoadingView();
+            InfoManager.getInstance().addUrlListener(this);
             InfoManager.getInstance().convertToHttp(originalUrl);
         } else {
             webViewFactory.reloadPages();

@@ -786,6 +786,11 @@ public class InfoPicPage extends NativePage {
     }
 
     @Override
+    public String getTitle() {
+        return pageTitle;
+    }
+
+    @Override
     public void destroy() {
 
     }

@@ -292,6 +292,7 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		needsInit = false;
 		if(!StringUtils.isEmpty(ReaderStats.currentChannelId))
 		{
+			this.tabAdapter.refreshPages(false); // the tab just added is in InfoManager, not yet in the pages
 			int index = this.tabAdapter.indexOfKey(ReaderStats.currentChannelId);
 			pager.setCurrentTab(index);
 			ReaderStats.currentChannelId = "";
@@ -557,7 +558,7 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 	@Override
 	public void onPageSelected(int arg0) 
 	{
-		
+		reportTabSwitch(arg0);
 		
 		refresher.tabChanged = true;
 		refresher.scheduleRefresh(RefreshScheduler.SWITCH_TAB);

@@ -168,7 +168,7 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 
 	/**
 	 * Builds the header bar: a left back area spanning the full header height, a centred title,
-	 * and a right-aligned add label created hidden.
+	 * and a right-aligned add label whose clicks reach onClick.
 	 */
 	private void buildHeader( String title )
 	{
@@ -225,7 +225,7 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 		addButton.setTextColorId( R.color.info_tab_header_text );
 		addButton.setTextSize( ResourceUtils.getDimension( R.dimen.info_tab_button_text_size ) );
 		addButton.setIncludeFontPadding( false );
-		addButton.setVisibility(View.INVISIBLE);
+		addButton.setOnClickListener( this );
 		
 		// The label text is the state: "取消添加" when the channel is already in the tab's list, "添加"
 		// otherwise; onClick compares against these exact strings, so they must stay identical.
@@ -532,10 +532,12 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 					else
 					{
 						// An entry that came from userItems is unselected and moved from items
-						// back to userItems.
+						// back to userItems, and both lists are saved.
 						addedEntry.visible = false;
 						items.remove( addedEntry );
 						userItems.add( addedEntry );
+						InfoManager.getInstance().saveItems( items );
+						InfoManager.getInstance().saveItems( userItems );
 					}
 				}
 				// The label is reset and the removal toast shown whichever branch ran, including

@@ -663,7 +663,8 @@ public class NewsJsBridge {
 
     private boolean addSubscribedTag(String cid, String name, String qbUrl, String h5Url) {
         boolean success = false;
-        if (InfoManager.getInstance().findItemByCode(pageContainer.bizId, cid) != null) {
+        InfoTabBean known = InfoManager.getInstance().findItemByCode(pageContainer.bizId, cid);
+        if (known != null && known.visible) { // a hidden tag is found too: it moves up below
             return success;
         }
         ArrayList<InfoTabBean> infoItems = InfoManager.getInstance()

@@ -130,7 +130,7 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
     }
 
     @Override
-    public int getMaxHeight() {
+    public int getScrollableHeight() {
         int sr = scrollRange;
         return sr != UNKNOWN ? sr : (getDefaultHeight() - getHeight());
     }
@@ -174,7 +174,7 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
      * 获取页面滑动的偏移量
      */
     @Override
-    public int getScrollableHeight() {
+    public int getMaxHeight() {
         return getWebScrollY();
     }
 

@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.tencent.mtt.MainActivity;
 import com.tencent.mtt.base.page.BasePage;
+import com.tencent.mtt.base.webview.BaseWebView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +47,14 @@ final class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Settles until done holds (a news server answer has come, however busy the machine), at most 20 real seconds. */
+    static void settleUntil(java.util.function.BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            settle(250);
+        }
+        settle();
     }
 
     static InfoContainer container(MainActivity activity) {
@@ -81,6 +91,65 @@ final class Host {
             }
         }
         throw new AssertionError("no shown text " + text + " in " + texts(root));
+    }
+
+    /** The first view of this type under root, depth first. */
+    static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Ends a web view's page load as the page would: the page-finished callback, then its height (CSS px). */
+    static void finishPage(BaseWebView page, int cssHeight) {
+        ShadowWebView web = shadowOf(page.getSystemWebView());
+        web.getWebViewClient().onPageFinished(page.getSystemWebView(), web.getLastLoadedUrl());
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue(String.valueOf(cssHeight));
+    }
+
+    /** The module's singletons outlive a test's application (and its database): start them as a new process would. */
+    static void freshModule() {
+        try {
+            InfoManager manager = InfoManager.getInstance();
+            for (String name : new String[] {"commentListeners", "progressListeners", "urlListeners", "newsBarListeners"}) {
+                ((List<?>) field(InfoManager.class, name).get(manager)).clear();
+            }
+            field(InfoManager.class, "store").set(manager, new InfoTabManager(manager));
+            field(InfoManager.class, "loaded").set(manager, false);
+            manager.items = new ArrayList<>();
+            manager.currentTabId = 0;
+            manager.newsBarOn = manager.tabsOn = false;
+            field(com.tencent.mtt.browser.setting.manager.SettingBase.class, "preferences").set(InfoTabSettings.getInstance(),
+                    com.tencent.mtt.AppContext.getAppContext().getSharedPreferences("browser_settings", 0));
+            InfoPortalPage.instance = null;
+            ReaderStats.currentChannelId = "";
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The titles a new InfoTabManager loads from this test's database: the shown or the hidden tabs of a type, in order. */
+    static List<String> storedTitles(int type, boolean shown) {
+        InfoTabManager store = new InfoTabManager(() -> { });
+        settle(500);
+        List<String> titles = new ArrayList<>();
+        for (com.tencent.mtt.browser.db.pub.InfoTabBean tab : store.getVisibleTabs(type, shown)) {
+            titles.add(tab.title);
+        }
+        return titles;
+    }
+
+    private static java.lang.reflect.Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private static void collect(View view, List<String> texts, List<TextView> views) {
