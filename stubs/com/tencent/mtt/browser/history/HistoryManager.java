@@ -16,9 +16,4 @@ public class HistoryManager {
     public synchronized void addHistory(String title, String url) {
         history.add(new String[] {title, url});
     }
-
-    // {title, url} pairs
-    public synchronized List<String[]> getHistory() {
-        return new ArrayList<>(history);
-    }
 }

@@ -19,8 +19,4 @@ public class PageStateManager {
     public void removeFlag(BasePage page, int flag) {
         flags &= ~flag;
     }
-
-    public boolean hasFlag(int flag) {
-        return (flags & flag) == flag;
-    }
 }

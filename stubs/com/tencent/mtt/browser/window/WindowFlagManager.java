@@ -18,8 +18,4 @@ public class WindowFlagManager {
     public void removeFlag(BrowserWindow window, int flag) {
         flags &= ~flag;
     }
-
-    public boolean hasFlag(int flag) {
-        return (flags & flag) == flag;
-    }
 }
