@@ -2,7 +2,7 @@
  * Shows one news channel as a native browser page: a fixed-height header with a back area, the
  * channel title and an add/remove label, above a ReaderPageView that renders the channel url. When
  * the constructor gets no url, the page registers with InfoManager as a url listener and asks it
- * to convert the source. The answer comes back through onUrlResult and is posted to a main-looper
+ * to convert the source. The answer comes back through onUrlConverted and is posted to a main-looper
  * handler, and only then is the content view created, so contentView can be null until that
  * happens. Adding or removing the channel rewrites InfoManager's stored channel lists for this tab
  * type, and the label's text records which action the next click performs.
@@ -56,7 +56,7 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 	private QBFrameLayout addButtonContainer;
 	private TextItemView addButton;
 	/**
-	 * Matched against InfoTabBean.channelId to find this channel in the stored lists.
+	 * Matched against InfoTabBean.code to find this channel in the stored lists.
 	 */
 	private String channelId;
 	private String title;
@@ -75,7 +75,7 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 	private InfoContainer config;
 	/**
 	 * Null until the content is built, which on the url-request path happens only after
-	 * onUrlResult delivers a non-empty url.
+	 * onUrlConverted delivers a non-empty url.
 	 */
 	private ReaderPageView contentView;
 	/**
@@ -126,7 +126,7 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 				{
 					switch( msg.what )
 					{
-						// Message 0 carries the HttpUrlRsp posted by onUrlResult.
+						// Message 0 carries the HttpUrlRsp posted by onUrlConverted.
 						case 0:
 							HttpUrlRsp rsp = (HttpUrlRsp)msg.obj;
 							// A response with an empty url is ignored, leaving the page with only
@@ -240,7 +240,7 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 
 	/**
 	 * Linear scan of the tab's current channel list for this channelId; an empty list gives false.
-	 * Each stored channelId must be non-null, since equals is called on it.
+	 * Each stored code must be non-null, since equals is called on it.
 	 */
 	private boolean isAdded()
 	{

@@ -3,8 +3,8 @@
  * the bottom of the page. Every over-scroll callback goes through handleOverScroll, whether it
  * comes from the engine or from dispatchOverScroll. handleOverScroll caches the vertical scroll
  * range, detects when an edge is crossed, and for non-touch motion estimates an edge fling
- * velocity for the PageScrollListener. It then forwards the event to the scroll host. canScroll,
- * scrollToBottom and getMaxScrollY read the cached range, and setCurrentOffset and configuration
+ * velocity for the PageScrollListener. It then forwards the event to the scroll host. consumeScroll,
+ * scrollToBottom and getScrollableHeight read the cached range, and setContentHeight and configuration
  * changes discard it.
  */
 package com.tencent.mtt.external.read;
@@ -220,8 +220,8 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
     private Object scrollHost;
 
     public boolean handleOverScroll(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
-        // Every over-scroll refreshes the cached range that canScroll, scrollToBottom and
-        // getMaxScrollY read.
+        // Every over-scroll refreshes the cached range that consumeScroll, scrollToBottom and
+        // getScrollableHeight read.
         scrollRange = scrollRangeY;
         if (!isX5Core()) {
             // Without the X5 core, the last six deltas are kept for the velocity estimate. The
