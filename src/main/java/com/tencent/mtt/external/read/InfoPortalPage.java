@@ -88,8 +88,8 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		AccountManager.getInstance().addLoginListener(this);
 		
 		instance = this;
-		initViews();
 		initHandler();
+		initViews();
 		if(SkinManager.getInstance().isNightMode())
 			setBackgroundColor(DisplayUtils.getColor(ColorRes.info_page_bg));
 		else 
@@ -170,14 +170,14 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		boolean needRequest = false;
 		if(tabAdapter != null && pageContainer != null )
 		{
-			page = InfoManager.getInstance().getItem(this.pageContainer.bizId, index);
+			page = tabAdapter.getPageItem(index);
 			needRequest = tabAdapter.refreshPages(false);
 		}
 		if(needRequest && page != null && pageContainer != null)
 		{
 			InfoTabBean cityItem = InfoManager.getInstance().findItemByCode(this.pageContainer.bizId, page.tabId);
 			if(cityItem != null)
-				pager.setCurrentTab(cityItem.order);
+				pager.setCurrentTab(tabAdapter.indexOfKey(cityItem.tabId));
 		}
 	}
 	private void initViews() {
@@ -191,7 +191,6 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		pager.getPager().setScrollEnabled(true);
 		this.tabAdapter = new ReaderPagerAdapter(this.getContext(),(InfoContainer)this.getContainer());		
 		pager.setAdapter(this.tabAdapter);
-		selectInitialTab();		
 		this.loadTabs();		
 		this.needsInit = true;
 		pager.setTabHeight(tabHeight);		
@@ -259,6 +258,7 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 					badgeView.setUseMaskForNightMode(true);
 		
 		pager.addTabBarView(channelManageView,1);
+		selectInitialTab();
 	}
 	
 	public void addSelectedTab(String text){
@@ -485,12 +485,12 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 				else
 				{
 					int index = this.tabAdapter.indexOfKey(this.specifiedTab);
+					this.specifiedTab = null;
 					if(index >= 0)
 					{
-						this.specifiedTab = null;
 						this.pager.setCurrentTab(index);
 					}
-					((ReaderPageView) this.pager.getCurrentPage()).onActivated();
+					onPageStateChanged(arg0, state); // the tab shown now becomes the current page
 				}
 			}
 		}catch(Throwable e){}

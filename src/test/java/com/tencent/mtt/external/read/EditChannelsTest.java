@@ -123,6 +123,30 @@ public class EditChannelsTest {
         assertEquals(asList("推荐", "头条", "本地", "微信", "时事", "社会", "搞笑", "娱乐"), Host.texts(portal.pager.getTabContainer()));
     }
 
+    @Test
+    public void theTabBeingReadStaysShownAfterItIsMoved() {
+        Host.open("qb://ext/read/portal?b_f=001203&bizid=1");
+        Host.settleUntil(() -> !InfoManager.getInstance().loadItems(1).isEmpty()); // the server's tabs are stored
+        Host.freshModule(); // a later start: the tabs come from the store
+        MainActivity activity = Host.open("qb://ext/read/portal?b_f=001203&bizid=1");
+        InfoPortalPage portal = Host.page(activity);
+        Host.text(portal, "社会").performClick();
+        ArrayList<View> manage = new ArrayList<>();
+        portal.findViewsWithText(manage, "频道管理", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        manage.get(0).performClick();
+        Host.settle();
+        InfoTabEditPage edit = Host.page(activity);
+        Host.text(edit, "编辑").performClick();
+        Host.settle();
+        drag(Host.find(edit.getChildAt(edit.getChildCount() - 1), EditableRecyclerView.class), 5, 2); // 社会 to the third place
+        Host.text(edit, "完成").performClick();
+        activity.back();
+        Host.settle();
+        assertEquals(portal, Host.page(activity));
+        assertEquals(asList("推荐", "头条", "社会", "本地", "微信", "时事", "搞笑", "娱乐"), Host.texts(portal.pager.getTabContainer()));
+        assertEquals("社会", portal.getTitle());
+    }
+
     /** A finger pressed on one item of the grid, moved and lifted over another. */
     private static void drag(ViewGroup grid, int from, int to) {
         View start = grid.getChildAt(from);
