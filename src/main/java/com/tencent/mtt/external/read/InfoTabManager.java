@@ -13,6 +13,7 @@ import com.tencent.mtt.browser.db.pub.InfoTabBean;
 import com.tencent.mtt.external.read.MTT.TabDesc;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -94,10 +95,10 @@ public class InfoTabManager {
 
 		// 这里必须保证写入ret里面的顺序是正确的，不可以简单地遍历，因为tabs列表里面的元素顺序极可能被打乱
 		
-		for (int i = 0; i < all.size(); i++) {
-			for (int j = 0; j < all.size(); j++) {
-				if (all.get(j).order == i && all.get(j).visible == visible) ret.add(all.get(j)); 
-			}
+		// orders may skip numbers: a channel added over the default tabs, which are not stored, keeps its place among them
+		Collections.sort(all, (a, b) -> Integer.compare(a.order, b.order));
+		for (int j = 0; j < all.size(); j++) {
+			if (all.get(j).visible == visible) ret.add(all.get(j)); 
 		}
 		
 		return ret;

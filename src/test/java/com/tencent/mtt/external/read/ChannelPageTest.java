@@ -100,6 +100,23 @@ public class ChannelPageTest {
     }
 
     @Test
+    public void aChannelAddedOnANewInstallIsStoredAndThePortalOpensOnIt() {
+        MainActivity activity = Host.open("qb://ext/read/list?cid=10801&mtttitle=" + enc("财经")
+                + "&listurl=" + enc("http://reader.example/mine/finance.html") + "&bizid=1&b_f=001203");
+        Host.text(Host.page(activity), "添加").performClick();
+        assertEquals(asList("财经"), Host.storedTitles(1, true));
+
+        activity.openUrl(PORTAL);
+        InfoPortalPage portal = Host.page(activity);
+        assertEquals("财经", portal.getTitle());
+        List<String> shown = asList("推荐", "头条", "本地", "微信", "时事", "社会", "搞笑", "娱乐", "财经");
+        Host.settleUntil(() -> Host.texts(portal.pager.getTabContainer()).contains("本地")); // the server's tabs merged in
+        assertEquals(shown, Host.texts(portal.pager.getTabContainer()));
+        assertEquals(shown, Host.storedTitles(1, true));
+        assertEquals("财经", portal.getTitle());
+    }
+
+    @Test
     public void scriptTagPageConvertsItsSourceAndIsAddedAsTheUsersOwnChannel() {
         MainActivity activity = openPortal();
         WebView web = Host.find(Host.page(activity), WebView.class);
