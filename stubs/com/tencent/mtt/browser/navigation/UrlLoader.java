@@ -26,9 +26,13 @@ public class UrlLoader {
         return this;
     }
 
+    // an empty address opens nothing
     public void open() {
+        if (url == null || url.isEmpty()) {
+            return;
+        }
         MainActivity activity = FunctionWindowManager.getInstance().getMainActivity();
-        if (activity != null && url != null && url.startsWith("qb://ext/read")) {
+        if (activity != null && url.startsWith("qb://ext/read")) {
             activity.openUrl(url);
         } else {
             openExternal();

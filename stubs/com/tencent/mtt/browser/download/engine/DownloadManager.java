@@ -41,4 +41,8 @@ public class DownloadManager {
     public void addTaskObserver(TaskObserver observer) {
         observers.add(observer);
     }
+
+    public void removeTaskObserver(TaskObserver observer) {
+        observers.remove(observer);
+    }
 }

@@ -576,7 +576,8 @@ public class InfoPicPage extends NativePage {
                         DownloadManager.getInstance().startDownload(downloadTask);
                         // The observer receives events for every download task. The failed and
                         // completed handlers compare the task URL with downloadUrl, so other
-                        // downloads never show this page's toasts.
+                        // downloads never show this page's toasts; once its download has ended,
+                        // the observer stops observing.
                         DownloadManager.getInstance().addTaskObserver(new TaskObserver() {
 
                             @Override
@@ -602,6 +603,7 @@ public class InfoPicPage extends NativePage {
                                 DownloadTask dt = (DownloadTask)task;
                                 String url = dt.getTaskUrl();
                                 if (downloadUrl.equals(url)) {
+                                    DownloadManager.getInstance().removeTaskObserver(this);
                                     Toaster.show(ResourceUtils.getString(StringRes.saveFailed),
                                         2000);
                                 }
@@ -617,6 +619,7 @@ public class InfoPicPage extends NativePage {
                                 DownloadTask dt = (DownloadTask)task;
                                 String url = dt.getTaskUrl();
                                 if (downloadUrl.equals(url)) {
+                                    DownloadManager.getInstance().removeTaskObserver(this);
                                     Toaster.show(ResourceUtils.getString(StringRes.saveSuccess),
                                         2000);
                                 }

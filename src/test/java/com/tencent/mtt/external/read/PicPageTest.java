@@ -154,6 +154,7 @@ public class PicPageTest {
             assertEquals("图片已保存|图片已保存", save(page, base + "/a.jpg"));
             assertEquals(1, hits.get());
             assertEquals("null|保存失败", save(page, base + "/b.jpg"));
+            assertEquals(1, ShadowToast.shownToastCount()); // the first save's observer is gone
 
             File dir = ImageFileUtils.getImageFile("x", false).getParentFile();
             for (File f : dir.listFiles()) f.delete();
