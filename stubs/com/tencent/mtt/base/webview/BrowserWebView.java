@@ -153,6 +153,11 @@ public class BrowserWebView extends FrameLayout {
         web.onPause();
     }
 
+    public void destroy() {
+        removeView(web);
+        web.destroy();
+    }
+
     public View getView() {
         return this;
     }

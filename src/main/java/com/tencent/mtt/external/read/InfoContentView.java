@@ -244,7 +244,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
                         if (TextUtils.isEmpty(error)) {
                             ToastHelper.show(DisplayUtils.getString(StringRes.commentPublishSuccess), 2000);
                             try {
-                                if (TextUtils.isEmpty(tweetReferId)) {
+                                if (TextUtils.isEmpty(tweetReferId) && TextUtils.isDigitsOnly(commentCountView.getText())) {
                                     String countString = commentCountView.getText().toString();
                                     int count = 0;
                                     if (!TextUtils.isEmpty(countString)) {
@@ -259,6 +259,9 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
                                             + JSONObject.quote(tweetReferId) + ", content:"
                                             + JSONObject.quote(tweetContent) + "})}catch(e){}";
                                     commentWebView.loadUrl(pendingScript);
+                                    if (commentWebView.pageFinished) {
+                                        pendingScript = ""; // kept only for a comment page still loading
+                                    }
                                     webViewFactory.saveAndScrollToPage(commentWebView, commentCount);
                                 }
                                 tweetReferId = "";
@@ -822,6 +825,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
         contentResultCode = 0;
         setupWebView((QBWebView) mainWebView);
         ReaderStats.loadStartTime = System.currentTimeMillis();
+        contentLoadTime = ReaderStats.loadStartTime;
         mainWebView.loadUrl(contentUrlPublic);
         mainWebView.onActive();
         mainWebView.setFontSize(FontSettings.getInstance().getFontSize());
@@ -829,6 +833,8 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
         webViewFactory.setTopPage(mainWebView);
         if (!pageShown) {
             mainWebView.setVisibility(View.VISIBLE);
+        } else {
+            webViewVisibleTime = System.currentTimeMillis(); // the page is shown already: seen at once
         }
         mainWebView.setWebViewClient(new QBWebViewClient() {
             @Override
@@ -1115,6 +1121,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
         pageShown = true;
         if (mainWebView != null) {
             mainWebView.setVisibility(View.VISIBLE);
+            webViewVisibleTime = System.currentTimeMillis();
         }
         if (commentWebView != null)
             commentWebView.setVisibility(View.VISIBLE);
@@ -1228,6 +1235,9 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
                 SettingsChangeNotifier.getInstance().removeListener(InfoContentView.this);
                 if (commentEditText != null) {
                     commentEditText.removeInputListener(InfoContentView.this);
+                }
+                if (decorView != null) {
+                    decorView.getViewTreeObserver().removeOnGlobalLayoutListener(InfoContentView.this);
                 }
                 if (webViewFactory != null)
                     webViewFactory.release();

@@ -404,6 +404,9 @@ public class InfoPicPage extends NativePage {
                     webview.evaluateJavascript(
                         "javascript:window.browser.execWebFn.customQbMenuShareInfo('a');",
                         new ValueCallback<String>() {
+                            // this click's ShareInfo: a later click's new one in the page's field is not touched
+                            private final ShareInfo shareInfo = InfoPicPage.this.shareInfo;
+
                             @Override
                             public void onReceiveValue(String jsonStr) {
                                 parseShareInfo(jsonStr);
@@ -511,6 +514,7 @@ public class InfoPicPage extends NativePage {
                                 AppEngine.getInstance().share(shareInfo);
                             }
                         });
+                    return; // the callback shares, once the page has answered
                 } else {
                     // With no X5 view there is no way to run the JavaScript, so the title and URL
                     // from getTitle and getUrl are used instead.
@@ -704,7 +708,7 @@ public class InfoPicPage extends NativePage {
     }
 
     /**
-     * Raw screen coordinates of the most recent ACTION_DOWN.
+     * Coordinates in this page of the most recent ACTION_DOWN, as the bar bounds they are compared with.
      */
     private int touchDownX;
     private int touchDownY;
@@ -738,14 +742,14 @@ public class InfoPicPage extends NativePage {
                 }
             }
 
-            touchDownX = (int)event.getRawX();
-            touchDownY = (int)event.getRawY();
+            touchDownX = (int)event.getX();
+            touchDownY = (int)event.getY();
             break;
         case MotionEvent.ACTION_UP:
             // The up after a double tap posts nothing, so a double tap never toggles the bars.
             if (!isDoubleTap) {
-                int upX = (int)event.getRawX();
-                int upY = (int)event.getRawY();
+                int upX = (int)event.getX();
+                int upY = (int)event.getY();
 
                 int deltaX = touchDownX - upX;
                 int deltaY = touchDownY - upY;
@@ -795,6 +799,8 @@ public class InfoPicPage extends NativePage {
 
     @Override
     public void destroy() {
-
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 }

@@ -371,7 +371,9 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		AccountManager.getInstance().removeLoginListener(this);
 		if(this.tabAdapter != null)
 			this.tabAdapter.pauseAll();
-	
+		if(instance == this)
+			instance = null;
+		this.handler.removeCallbacksAndMessages(null);
 	}
 	
 	private String getCurrentTabName() {

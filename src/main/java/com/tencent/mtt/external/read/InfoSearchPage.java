@@ -220,6 +220,9 @@ public class InfoSearchPage extends NativePage {
     }
 
     public void destroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     @Override

@@ -14,8 +14,10 @@ import com.tencent.mtt.external.read.MTT.TabDesc;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public class InfoTabManager {
 	private final int typeFirst = 1;
@@ -125,9 +127,10 @@ public class InfoTabManager {
 					try {
 						int num = 0;
 						
-						synchronized(tabs) {
+						synchronized(InfoTabManager.this) {
 							loaded = true;
 							List<InfoTabBean> infos = (List<InfoTabBean>) ((DataSource<List<InfoTabBean>>) msg.obj).getResult();
+							if (infos == null) infos = new ArrayList<InfoTabBean>(); // nothing stored
 							String name = "";
 							if (infos != null && infos.size() > 0) {
 								name = ((InfoTabBean)(infos.get(0))).tabId;
@@ -137,7 +140,7 @@ public class InfoTabManager {
 								if (TextUtils.isEmpty(s.tabId))
 									continue;
 								
-								if (s.tabId.endsWith(name)) {
+								if (s.tabId.equals(name) && s.category == infos.get(0).category) {
 									num++;
 									if (num > 1)
 										break;
@@ -151,12 +154,13 @@ public class InfoTabManager {
 								if (tabs == null) tabs = new ArrayList<InfoTabBean>();
 								tabs.clear();
 								tabs.addAll(infos);
-								
-								if (pendingTabs != null && pendingTabs.size() > 0) {
-									syncTabs(pendingTabs, pendingType);
-									pendingTabs.clear();
-								}
 							}	
+							// the server's tabs that came before the load, of each type, go in either way
+							if (pendingTabs != null && pendingTabs.size() > 0) {
+								for (Map.Entry<Integer, ArrayList<TabDesc>> pending : pendingTabs.entrySet())
+									syncTabs(pending.getValue(), pending.getKey());
+								pendingTabs.clear();
+							}
 							
 							if (listener != null) {
 								listener.onLoadFinished();
@@ -257,8 +261,7 @@ public class InfoTabManager {
 		}
 	}
 
-	ArrayList<TabDesc> pendingTabs = new ArrayList<TabDesc>();
-	private int pendingType = 0;
+	HashMap<Integer, ArrayList<TabDesc>> pendingTabs = new HashMap<Integer, ArrayList<TabDesc>>();
 
 	public synchronized void syncTabs(ArrayList<TabDesc> tabInfos, int type) {
 		if (tabInfos == null || tabInfos.size() <= 0)
@@ -348,7 +351,7 @@ public class InfoTabManager {
 							} else {
 								if (tab.title.equals(oldTab.title) && 
 									tab.extra.equals(oldTab.extra) &&
-									tab.code.equals(oldTab.code) && 
+									TextUtils.equals(tab.code, oldTab.code) && 
 									tab.url.equals(oldTab.url) && 
 									tab.fixed == oldTab.fixed &&
 									tab.userState == oldTab.userState) {
@@ -441,9 +444,7 @@ public class InfoTabManager {
 					InfoManager.getInstance().tabsOn = true;
 				}
 			} else {
-				pendingTabs.clear();
-				pendingTabs.addAll(tabInfos);
-				pendingType = type;
+				pendingTabs.put(type, new ArrayList<TabDesc>(tabInfos));
 			}
 		} catch (Exception e) {
 		}

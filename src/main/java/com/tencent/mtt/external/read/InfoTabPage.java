@@ -278,7 +278,7 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 			}
 		} );
 		msg.show();
-		InfoTabSettings.getInstance().setNeedShowSwitchCity( false );
+		InfoTabSettings.getInstance().setInfoTabAddDialog( false );
 	}
 	
 	/**
@@ -368,10 +368,10 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 	}
 
 	@Override
-	public int getBarHeight()
+	public int getStatusBarColor()
 	{
 		if( DeviceUtils.isTablet() )
-			return super.getBarHeight();
+			return super.getStatusBarColor();
 		else
 		{
 			if( tabType == 2 )
@@ -407,6 +407,8 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 
 	public Bitmap snapshotWholePageUsingBitmap( int width, int height, Config decodeConfig, int snapShotMode )
 	{
+		if( contentView == null )
+			return null; // no content yet: the converted url has not come
 		return SnapshotUtils.snapshotWholePage( contentView.getWebView().getRealView(),  width, height, decodeConfig, snapShotMode );
 	}
 

@@ -229,6 +229,9 @@ public class NewsJsBridge {
                         }
                         break;
                     case 7: // setWebViewContentHeight
+                        if (heightListener == null) {
+                            break;
+                        }
                         int contentHeight = msg.arg1;
                         heightListener.onContentHeightChanged(contentHeight);
                         break;
@@ -237,7 +240,7 @@ public class NewsJsBridge {
                         int selected = 0;
                         boolean opend = false;
                         BasePage p = pageContainer.getCurrentPage();
-                        if (p instanceof InfoPortalPage) {
+                        if (p instanceof InfoPortalPage && summaryListener != null) {
                             String cityName = summaryListener.tabTitle;
                             opend = ((InfoPortalPage) p).containsTab(cityName);
                             selected = ((InfoPortalPage) p).getCurrentTabTitle().equals(summaryListener.tabTitle) ? 0 : 1;
@@ -316,6 +319,9 @@ public class NewsJsBridge {
                         }
                         break;
                     case 12: // setCommentInfo
+                        if (commentPanel == null) {
+                            break;
+                        }
                         String info = (String) msg.obj;
                         try {
                             JSONObject infoObj = new JSONObject(info);
@@ -367,6 +373,9 @@ public class NewsJsBridge {
                         }
                         break;
                     case 15: // setPostInfo
+                        if (commentPanel == null) {
+                            break;
+                        }
                         String postIdmsg = (String) msg.obj;
                         try {
                             JSONObject postInfoObj = new JSONObject(postIdmsg);
@@ -382,6 +391,9 @@ public class NewsJsBridge {
                         }
                         break;
                     case 16: // openCommentPanel
+                        if (commentPanel == null) {
+                            break;
+                        }
                         String param = (String) msg.obj;
                         try {
                             JSONObject paramObj = new JSONObject(param);
@@ -414,9 +426,9 @@ public class NewsJsBridge {
         if (infoItems != null) {
             for (int i = 0; i < infoItems.size(); i++) {
                 InfoTabBean commonItem = infoItems.get(i);
-                if (commonItem.code.equals(cid)) {
+                if (cid.equals(commonItem.code)) {
                     InfoManager.getInstance().eraseItem(commonItem);
-                    if (!TextUtils.isEmpty(cid) && cid.endsWith(ReaderStats.currentChannelId)) {
+                    if (!TextUtils.isEmpty(cid) && cid.equals(ReaderStats.currentChannelId)) {
                         ReaderStats.currentChannelId = "";
                     }
                     success = true;
@@ -676,7 +688,7 @@ public class NewsJsBridge {
         boolean foundInHideArea = false;
         for (int i = 0; i < hideItems.size(); i++) {
             InfoTabBean commonItem = hideItems.get(i);
-            if (commonItem.code.equals(cid)) {
+            if (cid.equals(commonItem.code)) {
                 commonItem.visible = true;
                 hideItems.remove(commonItem);
                 InfoManager.getInstance().saveItems(hideItems);

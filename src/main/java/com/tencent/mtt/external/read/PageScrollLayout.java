@@ -198,6 +198,7 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
         this.edgeAlpha = 0;
         this.edgeWidth = UiDimens.Sizes.scrollBarWidth;
         this.edgeMargin = UiDimens.Sizes.scrollBarMargin;
+        this.lastOrientation = context.getResources().getConfiguration().orientation;
         initEdgeHandler();
         setWillNotDraw(false);
         setFastScrollEnabled(true);
@@ -244,6 +245,7 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
     }
 
     private boolean checkThumbTouch(MotionEvent e) {
+        this.thumbTouchX = (int) (e.getX() + 0.5f);
         this.thumbTouchY = (int) (e.getY() + 0.5f);
         this.thumbTouchedFlag = false;
         if (isThumbHit(e.getX(), this.thumbTouchY)) {
@@ -459,7 +461,9 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
             if (page == this.topPage) {
                 this.topPage.scrollContentTo(0, offset);
                 scrollToTop();
-                this.bottomPage.onPageShown();
+                if (this.bottomPage != null) {
+                    this.bottomPage.onPageShown();
+                }
             } else if (page == this.bottomPage) {
                 scrollToBottom();
                 this.topPage.onPageHidden();
@@ -535,7 +539,7 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
             view = null;
         }
         if (dy != 0) {
-            return view.consumeScroll(view == this.bottomPage, dy);
+            return view == null || view.consumeScroll(view == this.bottomPage, dy);
         }
         return false;
     }
@@ -772,6 +776,8 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
         super.onConfigurationChanged(newConfig);
         this.lastWidth = getWidth();
         if (this.lastOrientation == 0 || newConfig.orientation != this.lastOrientation) {
+            // only a turn changes the width that the listener waits for
+            this.lastOrientation = newConfig.orientation;
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {

@@ -228,6 +228,8 @@ public class ReadHistoryListAdapter extends com.tencent.mtt.uifw2.base.ui.editab
             if(title.length() > 5) {
                title = title.substring(0, 5) + "...";
             }
+         } else {
+            this.titleView.setTextSize(DisplayUtils.getDimension(DimenRes.info_edit_title_text_size));
          }
 
          this.titleView.setText(title);

@@ -222,6 +222,7 @@ public class ReaderPageView extends QBFrameLayout implements QBRefreshLayout.OnR
   }
   public void attachPager(ViewGroup collection) {
     this.viewPager = (QBViewPager)collection;
+    webView.setViewPager(this.viewPager);
   }
 
   @Override
@@ -478,11 +479,11 @@ public class ReaderPageView extends QBFrameLayout implements QBRefreshLayout.OnR
     boolean bNext = false;
 
     if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-      webView.pageUp(false, this.getHeight());
+      webView.pageDown(false, this.getHeight());
       bNext = true;
     }
     else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-      webView.pageDown(false, this.getHeight());
+      webView.pageUp(false, this.getHeight());
       bNext = true;
     }
     else {

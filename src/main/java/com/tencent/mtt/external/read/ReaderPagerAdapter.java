@@ -188,7 +188,7 @@ public class ReaderPagerAdapter extends QBPagerAdapter {
         int i = 0;
         for(InfoTabBean item : newItems) {
           if (i < this.pages.size()) {
-            if (item.tabId != this.pages.get(i).tabId) {
+            if (!TextUtils.equals(item.tabId, this.pages.get(i).tabId)) {
               refreshItems = true;
             }
           }
@@ -261,6 +261,7 @@ public class ReaderPagerAdapter extends QBPagerAdapter {
     if (pageViews != null) {
       for(ReaderPageView page : pageViews) {
         page.stopPull();
+        page.refreshSettings();
       }
     }
   }

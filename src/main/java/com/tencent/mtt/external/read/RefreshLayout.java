@@ -410,13 +410,11 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
     }
 
     public void onTouchUp() {
-        // If the header does not take over the release, an animation back to zero is started. The
-        // IDLE change right after it then ends that animation through stopFling, which leaves the
-        // offset at zero at once.
+        // If there is no header, or it does not take over the release, an animation back to zero
+        // is started; settleScroll makes the layout idle once it has ended.
         if (scrollOffset > 0) {
-            if (!this.refreshHeader.onUpAction(true)) {
+            if (this.refreshHeader == null || !this.refreshHeader.onUpAction(true)) {
                 scrollToTopWithCallback(null);
-                setScrollState(SCROLL_STATE_IDLE);
             }
         } else {
             setScrollState(SCROLL_STATE_IDLE);
@@ -484,7 +482,9 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
         // so the header stays fixed to the visible area instead of moving with the content.
         int save = canvas.save();
         canvas.translate(0.0F, (float) getScrollY());
-        refreshHeader.onDraw(canvas);
+        if (refreshHeader != null) {
+            refreshHeader.onDraw(canvas);
+        }
         canvas.restoreToCount(save);
     }
 
@@ -565,7 +565,7 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
 
                     // While the layout is not idle and the header is refreshing, the gesture is
                     // left to the children.
-                    if (scrollState != SCROLL_STATE_IDLE && refreshHeader.isRefreshing()) {
+                    if (scrollState != SCROLL_STATE_IDLE && refreshHeader != null && refreshHeader.isRefreshing()) {
                         return false;
                     }
                     break;
@@ -627,7 +627,7 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
                         scrollByDelta(-(y - lastY), true);
                     }
 
-                    if (scrollState != SCROLL_STATE_IDLE && refreshHeader.isRefreshing()) {
+                    if (scrollState != SCROLL_STATE_IDLE && refreshHeader != null && refreshHeader.isRefreshing()) {
                         return false;
                     }
                     break;
@@ -914,7 +914,7 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
         if (y <= 0) {
             applyOffset(delta, false);
             invalidate();
-        } else if (-x != scrollOffset) {
+        } else if (x != scrollOffset) {
             // For example, scrollTo(0, 400) from offset 120 runs the Scroller from 120 to 0 over
             // 400 ms. computeScroll replays its frames and then calls settleScroll.
             programmaticScroll = true;
