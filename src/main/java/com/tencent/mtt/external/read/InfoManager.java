@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
+import android.text.TextUtils;
 
 import com.tencent.common.http.Apn;
 import com.tencent.common.wup.IWUPRequestCallBack;
@@ -433,7 +434,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 		ArrayList<InfoTabBean> tabs = store.getTabsOfType(type);
 		
 		for ( int i = 0; i < tabs.size(); i ++) {
-			if ( tabs.get(i).code.equals(code) ) {
+			if ( TextUtils.equals(tabs.get(i).code, code) ) { // a stored tag may have no code
 				old = tabs.get(i);
 				break;
 			}

@@ -261,7 +261,6 @@ public class ReaderPagerAdapter extends QBPagerAdapter {
     if (pageViews != null) {
       for(ReaderPageView page : pageViews) {
         page.stopPull();
-        page.refreshSettings();
       }
     }
   }

@@ -410,10 +410,10 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
     }
 
     public void onTouchUp() {
-        // If there is no header, or it does not take over the release, an animation back to zero
-        // is started; settleScroll makes the layout idle once it has ended.
+        // If the header does not take over the release, an animation back to zero is started;
+        // settleScroll makes the layout idle once it has ended.
         if (scrollOffset > 0) {
-            if (this.refreshHeader == null || !this.refreshHeader.onUpAction(true)) {
+            if (!this.refreshHeader.onUpAction(true)) {
                 scrollToTopWithCallback(null);
             }
         } else {

@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -118,6 +123,41 @@ public class ArticleTest {
         assertEquals(MINE_COMMENTS, web(loadBoth(next)).getLastLoadedUrl());
         assertTrue(showing("5"));
         assertFalse(PendingInfoParams.hasInstance());
+    }
+
+    @Test
+    public void anArticleWithoutCommentsScrollsToItsOwnPageAndByItsThumb() {
+        InfoContentView view = open(SERVER + "3"); // no comments page
+        BaseWebView content = page(view, 0);
+        Host.finishPage(content, 3000);
+        Host.settle();
+        PageScrollLayout layout = Host.find(view, PageScrollLayout.class);
+        layout.saveAndScrollToPage((PageItemView) content, 0);
+        assertEquals(0, layout.getScrollY());
+
+        layout.showThumb(); // as a scroll shows it, at the right edge
+        layout.draw(new Canvas(Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = layout.getWidth() - 4;
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 24, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, 64, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, x, 104, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x, 104, 0));
+        assertTrue(content.getWebScrollY() > 0);
+    }
+
+    @Test
+    public void aConfigurationChangeThatKeepsTheOrientationLeavesTheLayoutAtRest() {
+        InfoContentView view = open(GIVEN);
+        loadBoth(view);
+        PageScrollLayout layout = Host.find(view, PageScrollLayout.class);
+        Configuration night = new Configuration(view.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        layout.dispatchConfigurationChanged(night);
+        layout.requestLayout();
+        for (int i = 0; i < 100 && layout.isLayoutRequested(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // a layout that asks for the next one never ends
+        }
+        assertFalse(layout.isLayoutRequested());
     }
 
     @Test

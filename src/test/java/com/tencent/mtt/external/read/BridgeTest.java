@@ -265,6 +265,27 @@ public class BridgeTest {
         b.openInternalPage("{\"title\":\"时事\",\"type\":\"tag\",\"cid\":\"12099\",\"url\":\"http://reader.example/coolread/tag?tagId=12099\"}");
         Host.settle();
         assertEquals("时事", ((InfoPortalPage) Host.page(a)).getCurrentTabTitle());
+        // the article under the portal now shown asks for its page status: it has no portal tab of its own
+        b.getPageStatus("onStatus");
+        Host.settle(300);
+        assertTrue(js(article), js(article).startsWith("try{(onStatus.call(this,{\"opened\":0,"));
+    }
+
+    @Test
+    public void articleCallsOnAPortalTabDoNothing() {
+        MainActivity a = portal();
+        ReaderPageView tab = tab(a);
+        NewsJsBridge b = bridge(tab); // no comment panel, no content-height listener
+        String before = js(tab);
+        b.setWebViewContentHeight(3000);
+        b.setCommentInfo("{\"cmtUrl\":\"http://reader.example/comment/1.html\",\"cmtNum\":\"25\"}");
+        b.setPostInfo("{\"circleId\":\"c1\",\"postId\":\"p1\"}");
+        b.openCommentPanel("{\"placeholder\":\"说点什么\",\"referId\":\"r9\"}");
+        Host.settle(3500);
+        assertSame(tab, tab(a));
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(before, js(tab));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tencent.mtt.MainActivity;
+import com.tencent.mtt.browser.window.PageSnapshot;
 import com.tencent.mtt.external.read.MTT.HttpUrlRsp;
 
 import org.junit.Before;
@@ -143,6 +144,16 @@ public class ChannelPageTest {
         label.performClick();
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theHostsQueriesBeforeTheConvertedUrlHasCome() {
+        MainActivity activity = Host.open(PORTAL);
+        activity.openUrl("qb://ext/read/list?cid=t1002&mtttitle=y"); // its source is being converted
+        InfoTabPage page = Host.page(activity);
+        assertNull(page.snapshotWholePageUsingBitmap(100, 100, PageSnapshot.Config.ARGB_8888, 0)); // no content yet
+        assertEquals(0xFF2D7FF9, page.getStatusBarColor()); // the header's colour
+        assertTrue(page.getBarHeight() >= 0);
     }
 
     @Test

@@ -143,6 +143,23 @@ public class CommentTest {
     }
 
     @Test
+    public void closingThePageStopsItHearingTheWindowsLayouts() throws Exception {
+        openArticle("c7", "p7");
+        AccountManager.getInstance().signIn();
+        writeEntry();
+        dialogText("取消").performClick();
+        Host.settle(250);
+        InfoContentView view = Host.page(activity);
+        view.findViewById(1).performClick(); // back: the page is closed
+        Host.settle();
+        java.lang.reflect.Field keyboard = InfoContentView.class.getDeclaredField("keyboardVisible");
+        keyboard.setAccessible(true);
+        keyboard.setBoolean(view, true);
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue("the closed page still measured the keyboard", keyboard.getBoolean(view));
+    }
+
+    @Test
     public void publishIsRefusedWhileEmptyOrAtTheLimit() {
         openArticle("c3", "p3");
         AccountManager.getInstance().signIn();

@@ -129,6 +129,7 @@ final class Host {
             field(com.tencent.mtt.browser.setting.manager.SettingBase.class, "preferences").set(InfoTabSettings.getInstance(),
                     com.tencent.mtt.AppContext.getAppContext().getSharedPreferences("browser_settings", 0));
             InfoPortalPage.instance = null;
+            field(NewsJsBridge.class, "firstLoad").set(null, true);
             ReaderStats.currentChannelId = "";
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

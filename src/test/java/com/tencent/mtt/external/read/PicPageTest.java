@@ -62,7 +62,8 @@ public class PicPageTest {
     @Test
     public void picViewBindsSharesOpensOriginalPageAndGoesBack() {
         InfoPicPage page = open();
-        assertEquals(PAGE, shadowOf((WebView) ((BrowserWebView) page.getChildAt(0)).getRealView()).getLastLoadedUrl());
+        WebView web = (WebView) ((BrowserWebView) page.getChildAt(0)).getRealView();
+        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
         update(page, "新华社", "03-01", "共12张", "http://reader.example/a.html", "http://reader.example/1.jpg");
         assertEquals(List.of("标题", "描述", "新华社", "03-01", "原网页", "共12张", "分享", "保存"), Host.texts(page));
 
@@ -76,6 +77,7 @@ public class PicPageTest {
         ((ViewGroup) bar(page, 0)).getChildAt(0).performClick();
         Host.settle(250);
         assertTrue(Host.page(activity) instanceof InfoPortalPage);
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
     @Test

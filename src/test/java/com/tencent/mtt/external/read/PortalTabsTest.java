@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,6 +109,24 @@ public class PortalTabsTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 1020, MotionEvent.ACTION_UP, 100, 1000, 0));
         assertTrue(logged("INFO_SUMMARY_USER_REFRESH"));
         assertEquals(PULL_JS, shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aLayoutWhoseRefreshWasNeverOnDrawsAndTakesADragDown() {
+        InfoPortalPage portal = open();
+        RefreshLayout layout = new RefreshLayout(portal.getContext());
+        layout.setContentView(new PageItemView(portal.getContext(), null));
+        layout.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 320, 480);
+        layout.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 300; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 320, MotionEvent.ACTION_UP, 100, 300, 0));
+        Host.settle(500);
+        assertEquals(0, layout.getScrollOffset()); // no refresh: the content is not pulled
     }
 
     @Test

@@ -75,6 +75,7 @@ public class SearchPageTest {
         ((ViewGroup) page.getChildAt(0)).getChildAt(0).performClick();
         Host.settle(250);
         assertTrue(Host.page(activity) instanceof InfoPortalPage);
+        assertTrue(shadow.wasDestroyCalled());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.tencent.mtt.browser.db.pub.InfoTabBean;
 import com.tencent.mtt.browser.setting.core.UserSettings;
 import com.tencent.mtt.external.read.MTT.HttpUrlRsp;
 import com.tencent.mtt.external.read.MTT.NewsBarRsp;
+import com.tencent.mtt.external.read.MTT.TabDesc;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +61,40 @@ public class StoreTest {
         assertEquals("[推荐, 头条, 娱乐, 本地, 微信, 时事, 社会, 搞笑, 标签]", Host.storedTitles(1, true).toString());
         assertEquals("[军事, 科技, 体育, 财经]", Host.storedTitles(1, false).toString());
         assertEquals(2, manager.findItemByCode(1, "10781").order);
+    }
+
+    private static TabDesc desc(String id, String name, int displayType) {
+        TabDesc tab = new TabDesc();
+        tab.id = tab.code = id;
+        tab.name = name;
+        tab.extra = "onetab";
+        tab.url = "http://reader.example/coolread/?ch=001203#onetab/" + id;
+        tab.displayType = displayType;
+        return tab;
+    }
+
+    @Test
+    public void theServersTabsOfBothTypesThatComeBeforeTheStoreHasLoadedAreBothKept() {
+        InfoTabManager store = new InfoTabManager(null);
+        store.syncTabs(new ArrayList<>(List.of(desc("10798", "推荐", 1), desc("10858", "头条", 2))), 1);
+        store.syncTabs(new ArrayList<>(List.of(desc("20001", "公众号", 1))), 2);
+        Host.settle(500); // the load ends
+        assertEquals(List.of("推荐", "头条"), Host.storedTitles(1, true));
+        assertEquals(List.of("公众号"), Host.storedTitles(2, true));
+    }
+
+    @Test
+    public void tabsWhoseIdsOnlyLookAlikeAreNoDuplicates() {
+        InfoTabBean mine = tab("1001", "我的", 0);
+        InfoTabBean other = tab("t1001", "标签", 1); // ends with the first one's id
+        InfoTabBean second = tab("1001", "我的", 0);
+        second.category = 2; // the same tag subscribed in the second portal
+        for (InfoTabBean t : new InfoTabBean[] {mine, other, second}) {
+            t.isAdded = true;
+            manager.updateItem(t);
+        }
+        assertEquals(List.of("我的", "标签"), Host.storedTitles(1, true));
+        assertEquals(List.of("我的"), Host.storedTitles(2, true));
     }
 
     @Test
