@@ -260,7 +260,7 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 	}
 	
 	/**
-	 * Shows the explanation dialog after an add. Its button dismisses it and stores false for the
+	 * Shows the explanation dialog after an add. Showing it, and its button, store false for the
 	 * add-dialog preference, so later adds in onClick show only a toast.
 	 */
 	private void showAddDialog()

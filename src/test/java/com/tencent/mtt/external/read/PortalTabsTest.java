@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.tencent.mtt.MainActivity;
 import com.tencent.mtt.browser.db.pub.InfoTabBean;
@@ -115,7 +116,10 @@ public class PortalTabsTest {
     public void aLayoutWhoseRefreshWasNeverOnDrawsAndTakesADragDown() {
         InfoPortalPage portal = open();
         RefreshLayout layout = new RefreshLayout(portal.getContext());
-        layout.setContentView(new PageItemView(portal.getContext(), null));
+        PageItemView content = new PageItemView(portal.getContext(), null);
+        content.setClickable(true); // it takes the touch, as a device's web view does: the drag goes through the intercept
+        layout.setContentView(content);
+        new FrameLayout(portal.getContext()).addView(layout);
         layout.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 320, 480);
