@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job "read an article": an address with &mttsummaryid opens InfoContentView. */
+/** Reading an article: an address with &mttsummaryid opens InfoContentView. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
     static final String MINE = "http://reader.example/article/mine.html";

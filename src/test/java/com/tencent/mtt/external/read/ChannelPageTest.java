@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: one channel page (InfoTabPage) opened by address or by page script, adding and removing its channel. */
+/** One channel page (InfoTabPage) opened by address or by page script, adding and removing its channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ChannelPageTest {

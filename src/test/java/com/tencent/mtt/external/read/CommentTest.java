@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job "write a comment" on an article page (20160301A001: 12 comments). */
+/** Writing a comment on an article page (20160301A001: 12 comments). */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // InfoManager's session outlives a test: the no-session case runs first
 public class CommentTest {

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: the channel editor (InfoTabEditPage with its ReadHistoryListAdapter grids). */
+/** The channel editor (InfoTabEditPage with its ReadHistoryListAdapter grids). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class EditChannelsTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 
-/** Job 2: the portal's tabs. */
+/** The portal's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalTabsTest {
     private static final String PULL_JS = "try{window.x5PullFresh('down')}catch(e){}";

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: open the portal. */
+/** Opening the portal. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalTest {
     // the thread InfoManager sends its requests from

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 5: InfoManager with the news server's replacement and the tab store. */
+/** InfoManager with the news server's replacement and the tab store. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     private final InfoManager manager = InfoManager.getInstance();
