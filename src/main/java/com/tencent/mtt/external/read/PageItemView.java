@@ -35,9 +35,9 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
         }
     }
 
-    public PageItemView(Context context, PageScrollListener l) {
+    public PageItemView(Context context, PageScrollListener listener) {
         super(context);
-        this.overScrollListener = l;
+        this.overScrollListener = listener;
         // The view acts as its own scroll host until setScrollHost replaces it; hosts only receive
         // the events their type handles.
         setScrollHost(this);
@@ -55,9 +55,9 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
      * 按页面缩放比例换算数值
      */
     @Override
-    public int getScaledHeight(int i) {
+    public int getScaledHeight(int height) {
         // Example: 100 at scale 1.5 gives 150; floor rounds any fractional result down.
-        return (int) Math.floor(i * getScale());
+        return (int) Math.floor(height * getScale());
     }
 
     public void dispatchOverScroll(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
@@ -119,20 +119,18 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
 
     @Override
     public void scrollToBottom() {
-        int sr = scrollRange;
         // The range reported by the last over-scroll is used when known. Otherwise the bottom is
         // the scaled content height minus the view height, which is negative for a page shorter
         // than the view.
-        if (sr != UNKNOWN)
-            webScrollTo(0, sr);
+        if (scrollRange != UNKNOWN)
+            webScrollTo(0, scrollRange);
         else
             webScrollTo(0, getDefaultHeight() - getHeight());
     }
 
     @Override
     public int getScrollableHeight() {
-        int sr = scrollRange;
-        return sr != UNKNOWN ? sr : (getDefaultHeight() - getHeight());
+        return scrollRange != UNKNOWN ? scrollRange : (getDefaultHeight() - getHeight());
     }
 
     /**
@@ -155,8 +153,8 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
      * 设置当前偏移量，并重置滑动范围
      */
     @Override
-    public void setContentHeight(int y) {
-        currentOffset = y;
+    public void setContentHeight(int height) {
+        contentHeight = height;
         scrollRange = UNKNOWN;
     }
 
@@ -166,7 +164,7 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
      */
     @Override
     public int getCurrentHeight() {
-        return currentOffset;
+        return contentHeight;
     }
 
 
@@ -209,7 +207,7 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
 
     private static final int UNKNOWN = -1;
 
-    public int currentOffset = 0;
+    public int contentHeight = 0;
     private int scrollRange = UNKNOWN; //页面滑动的最大范围
     boolean overScrollEnabled = false;
 
@@ -284,8 +282,8 @@ public class PageItemView extends com.tencent.mtt.base.webview.BaseWebView imple
             } else {
                 //求出这段时间减速前的平均速度
                 int totalVelocity = 0;
-                for (VelocitySample s : velocitySamples)
-                    totalVelocity += s.delta;
+                for (VelocitySample sample : velocitySamples)
+                    totalVelocity += sample.delta;
                 // Average speed over the recorded window: deltas summing to 300 over 50 ms give
                 // 6000 px/s, reported as 3600 after scaling by 0.6. The history is cleared only
                 // when a fling is reported; a zero duration or a zero sum keeps it.

@@ -35,9 +35,9 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
     public interface PageView {
         int getDefaultHeight();
 
-        int getScaledHeight(int i);
+        int getScaledHeight(int height);
 
-        void setContentHeight(int i);
+        void setContentHeight(int height);
 
         int getCurrentHeight();
 
@@ -45,13 +45,13 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
 
         int getScrollableHeight();
 
-        boolean consumeScroll(boolean z, int i);
+        boolean consumeScroll(boolean isUp, int vector);
 
-        void scrollContentTo(int i, int i2);
+        void scrollContentTo(int x, int y);
 
-        void flingContent(int i);
+        void flingContent(int velocityY);
 
-        void dragContent(int i, int i2);
+        void dragContent(int dx, int dy);
 
         boolean usesCustomFling();
 
@@ -140,7 +140,7 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
 
     private static final int topGap = ResourceUtils.getDimensionPixelSize(DimenRes.scrollReportGap);
     static final int minThumbSize = UiDimens.Sizes.scrollBarMinHeight;
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private VelocityTracker velocityTracker;
     Handler edgeHandler;
     private int lastTouchX;
@@ -159,7 +159,7 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
     protected Drawable thumbDrawable;
     private int thumbTouchX;
     private int thumbTouchY;
-    private int maxScrollY = 0;
+    private int contentBottom = 0;
     private PageScroller scroller;
     private int savedScrollY;
     private boolean released;
@@ -174,7 +174,7 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
     int lastOrientation = 0;
     int lastWidth = 0;
     protected int thumbAlpha = 0;
-    private boolean thumbTouched;
+    private boolean ignoreTouches;
     boolean thumbTouchedFlag = false;
     Handler thumbHandler;
     Runnable hideThumbTask;
@@ -205,10 +205,10 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
     }
 
     private PageItemView findPageAt(int x, int y) {
-        int height = getScrollY();
+        int scrollY = getScrollY();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getLeft() <= x && x <= child.getRight() && child.getTop() - height <= y && y <= child.getBottom() - height) {
+            if (child.getLeft() <= x && x <= child.getRight() && child.getTop() - scrollY <= y && y <= child.getBottom() - scrollY) {
                 return (PageItemView) child;
             }
         }
@@ -258,14 +258,14 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
     }
 
     private boolean isPageDragging(PageItemView page) {
-        boolean z = false;
+        boolean dragging = false;
         if (!(page == null || !page.isX5WebView() || page.getX5WebViewExtension() == null || !page.isContentLoaded())) {
             Object result = page.getX5WebViewExtension().invokeMiscMethod("isHandleViewDragging", new Bundle());
             if (result != null) {
-                z = ((Boolean) result).booleanValue();
+                dragging = ((Boolean) result).booleanValue();
             }
         }
-        return z;
+        return dragging;
     }
 
     public void setFastScrollEnabled(boolean enabled) {
@@ -287,11 +287,10 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
                             PageScrollLayout.this.invalidate();
                             if (PageScrollLayout.this.thumbAlpha != 0) {
                                 PageScrollLayout.this.thumbHandler.sendEmptyMessage(1);
-                                return;
                             }
-                            return;
+                            break;
                         default:
-                            return;
+                            break;
                     }
                 }
             };
@@ -319,14 +318,14 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
     private boolean handleThumbDrag(MotionEvent event) {
         if (this.thumbTouchedFlag) {
             if (!this.draggingThumb) {
-                float diffX = Math.abs(event.getX() - ((float) this.thumbTouchX));
-                float diffY = Math.abs(event.getY() - ((float) this.thumbTouchY));
+                float diffX = Math.abs(event.getX() - this.thumbTouchX);
+                float diffY = Math.abs(event.getY() - this.thumbTouchY);
                 if (Math.abs(diffY) > this.touchSlop && diffY * 3.0f > diffX) {
                     this.draggingThumb = true;
                 }
             }
             if (this.draggingThumb) {
-                int dy = (int) (((float) this.lastTouchY) - event.getY());
+                int dy = (int) (this.lastTouchY - event.getY());
                 if (Math.abs(dy) > 0) {
                     requestDisallowInterceptTouchEvent(true);
                 }
@@ -334,14 +333,14 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
                     showThumb();
                     float y = event.getY();
                     int halfh = this.thumbDrawable.getIntrinsicHeight() / 2;
-                    if (y < ((float) halfh)) {
-                        y = (float) halfh;
-                    } else if (y > ((float) (getHeight() - halfh))) {
-                        y = (float) (getHeight() - halfh);
+                    if (y < halfh) {
+                        y = halfh;
+                    } else if (y > getHeight() - halfh) {
+                        y = getHeight() - halfh;
                     }
                     int totalHeight = getContentHeight();
                     // Map the thumb position onto the combined scroll range of both pages
-                    int scrollY = (int) ((y - ((float) halfh)) * (totalHeight - getViewHeight()) / (getViewHeight() - this.thumbDrawable.getIntrinsicHeight()));
+                    int scrollY = (int) ((y - halfh) * (totalHeight - getViewHeight()) / (getViewHeight() - this.thumbDrawable.getIntrinsicHeight()));
                     if (scrollY > totalHeight - getHeight()) {
                         scrollY = totalHeight - getHeight();
                     }
@@ -373,14 +372,14 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         canvas.save();
-        canvas.translate(0.0f, (float) getScrollY());
+        canvas.translate(0.0f, getScrollY());
         if (this.drawEdgeEnabled && this.thumbAlpha == 0) {
             drawEdgeEffect(canvas);
         }
         if (canShowThumb()) {
             drawThumb(canvas);
         }
-        canvas.translate(0.0f, (float) (-getScrollY()));
+        canvas.translate(0.0f, -getScrollY());
     }
 
     boolean canShowThumb() {
@@ -399,7 +398,7 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
             int thumbHeight = this.thumbDrawable.getIntrinsicHeight();
             float thumbTop = scrollY * ((float) viewHeight - thumbHeight) / (totalHeight - viewHeight);
             int left = getWidth() - this.thumbDrawable.getIntrinsicWidth();
-            this.thumbDrawable.setBounds(left, (int) thumbTop, this.thumbDrawable.getIntrinsicWidth() + left, (int) (((float) thumbHeight) + thumbTop));
+            this.thumbDrawable.setBounds(left, (int) thumbTop, this.thumbDrawable.getIntrinsicWidth() + left, (int) (thumbHeight + thumbTop));
             this.thumbDrawable.setAlpha(this.thumbAlpha);
             this.thumbDrawable.draw(canvas);
             this.thumbDrawable.setAlpha(255);
@@ -424,7 +423,7 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
         this.topPage = pageView;
         if (this.topPage != null) {
             detachView(this.topPage.getPageView());
-            addView(this.topPage.getPageView(), new ViewGroup.LayoutParams(-1, this.fillParent ? -2 : -1));
+            addView(this.topPage.getPageView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.fillParent ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT));
             this.scroller = new PageScroller(this.topPage.usesCustomFling(), getContext());
         }
     }
@@ -433,7 +432,7 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
         this.bottomPage = pageView;
         if (this.bottomPage != null) {
             detachView(this.bottomPage.getPageView());
-            addView(this.bottomPage.getPageView(), new ViewGroup.LayoutParams(-1, this.fillParent ? -2 : -1));
+            addView(this.bottomPage.getPageView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.fillParent ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -520,7 +519,7 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
     // Whether this layout scrolls itself rather than letting the page under it scroll
     private boolean canScrollContent(int dy) {
         int offset = getScrollY();
-        if (offset < 0 || getHeight() + offset > this.maxScrollY) {
+        if (offset < 0 || getHeight() + offset > this.contentBottom) {
             return true;
         }
         int end = getHeight() + offset;
@@ -545,21 +544,21 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
     }
 
     private int clampScrollY(int scrollY) {
-        if (getHeight() >= this.maxScrollY || scrollY < 0) {
+        if (getHeight() >= this.contentBottom || scrollY < 0) {
             return 0;
         }
-        if (getHeight() + scrollY > this.maxScrollY) {
-            return this.maxScrollY - getHeight();
+        if (getHeight() + scrollY > this.contentBottom) {
+            return this.contentBottom - getHeight();
         }
         return scrollY;
     }
 
     public int getTotalScroll() {
-        int s = getScrollY();
+        int scrollY = getScrollY();
         if (canScrollContent(0)) {
-            return this.topPage.getScrollableHeight() + s;
+            return this.topPage.getScrollableHeight() + scrollY;
         }
-        if (s <= 0) {
+        if (scrollY <= 0) {
             return this.topPage.getMaxHeight();
         }
         if (this.bottomPage != null) {
@@ -586,12 +585,12 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
                 scrollTo(getScrollX(), -dest);
             } else {
                 // Ignore touches briefly while the jump settles
-                this.thumbTouched = true;
+                this.ignoreTouches = true;
                 scrollTo(0, -dest);
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        PageScrollLayout.this.thumbTouched = false;
+                        PageScrollLayout.this.ignoreTouches = false;
                     }
                 }, 300);
             }
@@ -625,7 +624,6 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
                 this.scroller.setSettled(false);
                 scheduleEdgeFade();
                 scheduleThumbHide();
-                return;
             }
             return;
         }
@@ -691,8 +689,8 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
     }
 
     @Override
-    public void onPageFling(PageView page, boolean toBottom, int nativeVelocityY) {
-        if (!this.released && nativeVelocityY != 0 && ((page != this.topPage || !toBottom) && ((page != this.bottomPage || toBottom) && !(page == this.topPage && this.bottomPage == null && !toBottom)))) {
+    public void onPageFling(PageView page, boolean up, int nativeVelocityY) {
+        if (!this.released && nativeVelocityY != 0 && ((page != this.topPage || !up) && ((page != this.bottomPage || up) && !(page == this.topPage && this.bottomPage == null && !up)))) {
             setScrollState(2);
             this.scroller.fling(0, getScrollY(), 0, nativeVelocityY, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE);
             invalidate();
@@ -700,14 +698,14 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
     }
 
     @Override
-    public void onPageNestedScroll(PageView page, boolean scrollable, int oldY, boolean userScroll, int dy) {
-        if (this.moved && !this.handleTouched && scrollable && userScroll) {
+    public void onPageNestedScroll(PageView page, boolean isTouchEvent, int deltaY, boolean overScrolled, int overScrollDelta) {
+        if (this.moved && !this.handleTouched && isTouchEvent && overScrolled) {
             this.edgeScrolling = true;
-            scrollBy(0, -dy);
-        } else if (scrollable) {
+            scrollBy(0, -overScrollDelta);
+        } else if (isTouchEvent) {
             showEdgeEffect();
         } else {
-            showThumbOnScroll(oldY);
+            showThumbOnScroll(deltaY);
             this.scroller.setSettled(true);
         }
     }
@@ -721,18 +719,16 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
                     switch (msg.what) {
                         case 1:
                             if (PageScrollLayout.this.edgeAlpha > 0) {
-                                PageScrollLayout edgeLayout = PageScrollLayout.this;
-                                edgeLayout.edgeAlpha -= 20;
+                                PageScrollLayout.this.edgeAlpha -= 20;
                                 if (PageScrollLayout.this.edgeAlpha < 0) {
                                     PageScrollLayout.this.edgeAlpha = 0;
                                 }
                                 PageScrollLayout.this.postInvalidate();
                                 PageScrollLayout.this.edgeHandler.sendEmptyMessage(1);
-                                return;
                             }
-                            return;
+                            break;
                         default:
-                            return;
+                            break;
                     }
                 }
             };
@@ -801,21 +797,21 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
     }
 
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        if (this.thumbTouched || this.topPage == null) {
+        if (this.ignoreTouches || this.topPage == null) {
             return false;
         }
-        int s = e.getActionMasked();
-        int i = e.getActionIndex();
-        if (s == 2 && this.scrollState == 1) {
+        int action = e.getActionMasked();
+        int actionIndex = e.getActionIndex();
+        if (action == MotionEvent.ACTION_MOVE && this.scrollState == 1) {
             return true;
         }
-        if (s == 2 && this.handleTouched) {
+        if (action == MotionEvent.ACTION_MOVE && this.handleTouched) {
             return false;
         }
         int y;
         PageItemView view;
-        switch (s) {
-            case 0:
+        switch (action) {
+            case MotionEvent.ACTION_DOWN:
                 this.activePointerId = e.getPointerId(0);
                 this.lastTouchY = (int) (e.getY() + 0.5f);
                 this.lastTouchX = (int) (e.getX() + 0.5f);
@@ -828,13 +824,13 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
                     return true;
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 endDrag();
                 resetTouchState();
                 setScrollState(0);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int index = e.findPointerIndex(this.activePointerId);
                 if (index >= 0) {
                     boolean scrollDirty = false;
@@ -885,13 +881,13 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
                     break;
                 }
                 return false;
-            case 5:
-                this.activePointerId = e.getPointerId(i);
-                this.lastTouchY = (int) (e.getY(i) + 0.5f);
-                this.lastTouchX = (int) e.getX(i);
+            case MotionEvent.ACTION_POINTER_DOWN:
+                this.activePointerId = e.getPointerId(actionIndex);
+                this.lastTouchY = (int) (e.getY(actionIndex) + 0.5f);
+                this.lastTouchX = (int) e.getX(actionIndex);
                 this.pointerChanged = true;
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 onPointerUp(e);
                 break;
             default:
@@ -901,22 +897,22 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
     }
 
     private boolean isAtEdge(int y) {
-        return y <= 0 || getHeight() + y >= this.maxScrollY;
+        return y <= 0 || getHeight() + y >= this.contentBottom;
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int childCount = getChildCount();
         if (childCount == 0) {
-            this.maxScrollY = 0;
+            this.contentBottom = 0;
             return;
         }
-        int j = getPaddingTop();
+        int nextTop = getPaddingTop();
         for (int i = 0; i < childCount; i++) {
             View v = getChildAt(i);
-            if (v != null && v.getVisibility() != 8) {
+            if (v != null && v.getVisibility() != View.GONE) {
                 ViewGroup.LayoutParams params = v.getLayoutParams();
-                int childTop = 0 + j;
+                int childTop = nextTop;
                 int lm = 0;
                 int rm = 0;
                 int bm = 0;
@@ -930,21 +926,20 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
                     bm = margins.bottomMargin;
                 }
                 childTop += tm;
-                int childLeft = lm + (((((getWidth() - lm) - rm) - v.getMeasuredWidth()) / 2) + 0);
+                int childLeft = lm + ((((getWidth() - lm) - rm) - v.getMeasuredWidth()) / 2);
                 v.layout(childLeft, childTop, childLeft + v.getMeasuredWidth(), childTop + h);
-                j = (childTop + h) + bm;
+                nextTop = (childTop + h) + bm;
             }
         }
-        this.maxScrollY = getPaddingBottom() + j;
+        this.contentBottom = getPaddingBottom() + nextTop;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int count = getChildCount();
-        android.view.View.MeasureSpec.getSize(widthMeasureSpec);
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 if (child.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                     measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
                 } else {
@@ -960,8 +955,6 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
             this.scrollState = state;
             if (state != 2) {
                 stopScroller();
-            }
-            if (this.topPage != null) {
             }
         }
     }
@@ -989,18 +982,18 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        boolean z = false;
-        if (this.topPage == null || this.thumbTouched) {
+        boolean handled = false;
+        if (this.topPage == null || this.ignoreTouches) {
             return false;
         }
         obtainVelocityTracker();
         this.velocityTracker.addMovement(e);
         int y;
-        int scrollY;
-        int consumed;
+        boolean scrollDirty;
+        boolean dragPage;
         PageView view;
         switch (e.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.activePointerId = e.getPointerId(0);
                 this.lastTouchY = (int) (e.getY() + 0.5f);
                 if (this.scrollState == 1 && !this.scroller.isFinished()) {
@@ -1011,16 +1004,15 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
                 }
                 if (!this.scroller.isFinished()) {
                     this.scroller.abort();
-                    z = true;
+                    handled = true;
                     break;
                 }
-                z = true;
+                handled = true;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.scrollState == 1) {
-                    VelocityTracker vt = this.velocityTracker;
-                    vt.computeCurrentVelocity(1000);
-                    int velocityY = (int) vt.getYVelocity();
+                    this.velocityTracker.computeCurrentVelocity(1000);
+                    int velocityY = (int) this.velocityTracker.getYVelocity();
                     if (Math.abs(velocityY) > this.minFlingVelocity) {
                         if (canScrollContent(0)) {
                             if (!this.scroller.isFinished()) {
@@ -1044,9 +1036,9 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
                     endDrag();
                 }
                 resetTouchState();
-                z = true;
+                handled = true;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int pointerIndex = e.findPointerIndex(this.activePointerId);
                 if (pointerIndex >= 0) {
                     this.moved = true;
@@ -1056,18 +1048,18 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
                         return true;
                     }
                     if (this.scrollState != 1) {
-                        scrollY = 0;
+                        scrollDirty = false;
                         if (!this.consumeDrag) {
-                            scrollY = 1;
+                            scrollDirty = true;
                         } else if (Math.abs(dy) > this.touchSlop) {
-                            scrollY = 1;
+                            scrollDirty = true;
                             if (dy > 0) {
                                 dy -= this.touchSlop;
                             } else {
                                 dy += this.touchSlop;
                             }
                         }
-                        if (scrollY != 0) {
+                        if (scrollDirty) {
                             if (getParent() != null) {
                                 getParent().requestDisallowInterceptTouchEvent(true);
                             }
@@ -1076,21 +1068,21 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
                     }
                     if (this.scrollState == 1) {
                         showEdgeEffect();
-                        consumed = 0;
+                        dragPage = false;
                         int pageDy = dy;
-                        int scrollY2 = getScrollY();
-                        if (isAtEdge(scrollY2)) {
+                        int scrollY = getScrollY();
+                        if (isAtEdge(scrollY)) {
                             if (!canScrollContent(dy)) {
-                                consumed = 1;
+                                dragPage = true;
                             }
-                        } else if (isAtEdge(scrollY2 + dy)) {
+                        } else if (isAtEdge(scrollY + dy)) {
                             // Scroll this layout up to its edge and pass the rest to the page
-                            int clamped = clampScrollY(scrollY2 + dy);
+                            int clamped = clampScrollY(scrollY + dy);
                             scrollTo(getScrollX(), clamped);
-                            pageDy = dy - ((scrollY2 + dy) - clamped);
-                            consumed = 1;
+                            pageDy = dy - ((scrollY + dy) - clamped);
+                            dragPage = true;
                         }
-                        if (consumed != 0) {
+                        if (dragPage) {
                             view = findPageAt((int) e.getX(pointerIndex), y);
                             if (view != null) {
                                 view.dragContent(0, pageDy);
@@ -1100,33 +1092,33 @@ public class PageScrollLayout extends SkinnableViewGroup implements PageScrollLi
                         }
                     }
                     this.lastTouchY = y;
-                    z = true;
+                    handled = true;
                     break;
                 }
                 return false;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 endDrag();
                 resetTouchState();
                 setScrollState(0);
-                z = true;
+                handled = true;
                 break;
-            case 5:
-                y = e.getActionIndex();
-                this.activePointerId = e.getPointerId(y);
-                this.lastTouchY = (int) (e.getY(y) + 0.5f);
+            case MotionEvent.ACTION_POINTER_DOWN:
+                int actionIndex = e.getActionIndex();
+                this.activePointerId = e.getPointerId(actionIndex);
+                this.lastTouchY = (int) (e.getY(actionIndex) + 0.5f);
                 this.pointerChanged = true;
-                z = true;
+                handled = true;
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 resetTouchState();
                 onPointerUp(e);
-                z = true;
+                handled = true;
                 break;
             default:
-                z = true;
+                handled = true;
                 break;
         }
-        return z;
+        return handled;
     }
 
     @Override

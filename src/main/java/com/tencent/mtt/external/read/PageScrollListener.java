@@ -5,7 +5,7 @@ package com.tencent.mtt.external.read;
  * listens, to carry the motion on into the other page.
  */
 public interface PageScrollListener {
-    void onPageFling(PageScrollLayout.PageView page, boolean toBottom, int nativeVelocityY);
+    void onPageFling(PageScrollLayout.PageView page, boolean up, int nativeVelocityY);
 
-    void onPageNestedScroll(PageScrollLayout.PageView page, boolean scrollable, int oldY, boolean userScroll, int dy);
+    void onPageNestedScroll(PageScrollLayout.PageView page, boolean isTouchEvent, int deltaY, boolean overScrolled, int overScrollDelta);
 }

@@ -453,7 +453,7 @@ public class ReaderPageView extends QBFrameLayout implements QBRefreshLayout.OnR
   }
 
   public void stopPull() {
-    if (pullRefreshView != null) pullRefreshView.stopAndScrollX(0);
+    if (pullRefreshView != null) pullRefreshView.stopAndScrollTo(0);
   }
 
   public void onPause() {

@@ -141,7 +141,7 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
         }
     }
 
-    private void applyOffset(int delta, boolean animated) {
+    private void applyOffset(int delta, boolean userMotion) {
         if (delta != 0) {
             // Example: scrollY -30 (offset 30) and delta -12 give target -42, so scrollOffset
             // becomes 42 and the content sits 42 px lower.
@@ -165,7 +165,7 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
 
     // Pulling is allowed only while the content is at its top and the layout is already
     // pulled down or the finger moves down.
-    private boolean canPullDown(int delta, boolean horizontal) {
+    private boolean canPullDown(int delta, boolean userMotion) {
         int scrollY = getScrollY();
         boolean atTop = true;
         if (contentView != null) {
@@ -264,7 +264,7 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
         // keeps its reference.
         for (com.tencent.mtt.base.webview.BaseWebView item : new com.tencent.mtt.base.webview.BaseWebView[]{contentView}) {
             if (item != null && item instanceof com.tencent.mtt.base.webview.BaseWebView) {
-                detachFromParent((View) item);
+                detachFromParent(item);
                 item.destroyWebView();
             }
         }
@@ -290,8 +290,8 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
         refreshHeader.completeRefresh(delay, text, foreground, time);
     }
 
-    public void scrollByDelta(int delta, boolean horizontal) {
-        applyScrollDelta(delta, horizontal, false);
+    public void scrollByDelta(int delta, boolean userMotion) {
+        applyScrollDelta(delta, userMotion, false);
     }
 
     /**
@@ -326,7 +326,7 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
                     if (!scroller.isFinished()) {
                         scroller.forceFinished(true);
                     }
-                    delta = scrollOffset + 0;
+                    delta = scrollOffset;
                 }
             }
             // With loadMore, any delta that would leave a nonzero offset becomes scrollOffset, so
@@ -365,8 +365,8 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
         // The view is removed from any previous parent before it is added at full size.
         this.contentView = view;
         if (contentView != null) {
-            this.detachFromParent((View) this.contentView);
-            this.addView((View) this.contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            this.detachFromParent(this.contentView);
+            this.addView(this.contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -401,12 +401,12 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
 
     }
 
-    public void stopAndScrollX(int scrollx) {
-        // scrollx becomes the new pull offset at once, after the same callback check and animation
+    public void stopAndScrollTo(int offset) {
+        // offset becomes the new pull offset at once, after the same callback check and animation
         // abort as stopScrolling.
         cancelPendingCallback();
         scroller.abortAnimation();
-        scrollTo(scrollx, 0);
+        scrollTo(offset, 0);
     }
 
     public void onTouchUp() {
@@ -481,7 +481,7 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
         // The header is drawn after the children, on top of them. The canvas is shifted by scrollY
         // so the header stays fixed to the visible area instead of moving with the content.
         int save = canvas.save();
-        canvas.translate(0.0F, (float) getScrollY());
+        canvas.translate(0.0F, getScrollY());
         if (refreshHeader != null) {
             refreshHeader.onDraw(canvas);
         }
@@ -596,7 +596,6 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
                         return false;
                     }
 
-                    findContentAt((int) event.getX(pointerIndex), (int) event.getY(pointerIndex));
                     if (scrollState != SCROLL_STATE_DRAGGING) {
                         int dy = y - downY;
                         boolean startDrag;
@@ -667,8 +666,8 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
             int childTop = this.getPaddingTop();
             for (int index = 0; index < childCount; index++) {
                 View child = this.getChildAt(index);
-                // 8 is View.GONE; gone children are skipped and take no space.
-                if (child != null && child.getVisibility() != 8) {
+                // Gone children are skipped and take no space.
+                if (child != null && child.getVisibility() != View.GONE) {
                     ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
                     int measuredHeight = child.getMeasuredHeight();
                     int leftMargin;
@@ -697,8 +696,6 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
                     childTop = bottomMargin + measuredHeight + y;
                 }
             }
-
-            int contentBottom = this.getPaddingBottom() + childTop;
         }
     }
 
@@ -710,7 +707,7 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
 
         for (int index = 0; index < childCount; ++index) {
             View child = this.getChildAt(index);
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
                 boolean wrapWidth;
                 if (layoutParams.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
@@ -738,9 +735,9 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
                 if (child.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) layoutParams;
                     if (wrapWidth) {
-                        // Mode 0 is MeasureSpec.UNSPECIFIED, so a WRAP_CONTENT child may pick any
-                        // size, with the parent's size passed only as a hint.
-                        childWidthSpec = View.MeasureSpec.makeMeasureSpec(widthSize, 0);
+                        // UNSPECIFIED lets a WRAP_CONTENT child pick any size, with the parent's
+                        // size passed only as a hint.
+                        childWidthSpec = View.MeasureSpec.makeMeasureSpec(widthSize, View.MeasureSpec.UNSPECIFIED);
                     } else {
                         childWidthSpec = getChildMeasureSpec(widthMeasureSpec,
                                 this.getPaddingLeft() + this.getPaddingRight() + marginParams.leftMargin + marginParams.rightMargin,
@@ -748,7 +745,7 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
                     }
 
                     if (wrapHeight) {
-                        childHeightSpec = View.MeasureSpec.makeMeasureSpec(heightSize, 0);
+                        childHeightSpec = View.MeasureSpec.makeMeasureSpec(heightSize, View.MeasureSpec.UNSPECIFIED);
                     } else {
                         int height;
                         if (matchHeight) {
@@ -758,25 +755,24 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
                         }
 
                         int verticalSpace = this.getPaddingTop() + this.getPaddingBottom() + marginParams.topMargin;
-                        // 1073741824 is MeasureSpec.EXACTLY. A MATCH_PARENT child gets the parent
-                        // height minus padding and margins: 1000 with paddings of 10 and 10 and
-                        // margins of 5 and 5 gives exactly 970. A fixed height has the same
-                        // amounts subtracted.
-                        childHeightSpec = View.MeasureSpec.makeMeasureSpec(height - (marginParams.bottomMargin + verticalSpace), 1073741824);
+                        // A MATCH_PARENT child gets the parent height minus padding and margins:
+                        // 1000 with paddings of 10 and 10 and margins of 5 and 5 gives exactly 970.
+                        // A fixed height has the same amounts subtracted.
+                        childHeightSpec = View.MeasureSpec.makeMeasureSpec(height - (marginParams.bottomMargin + verticalSpace), View.MeasureSpec.EXACTLY);
                     }
                 } else {
                     if (wrapWidth) {
-                        childWidthSpec = View.MeasureSpec.makeMeasureSpec(widthSize, 0);
+                        childWidthSpec = View.MeasureSpec.makeMeasureSpec(widthSize, View.MeasureSpec.UNSPECIFIED);
                     } else {
                         childWidthSpec = getChildMeasureSpec(widthMeasureSpec, this.getPaddingLeft() + this.getPaddingRight(), layoutParams.width);
                     }
 
                     if (wrapHeight) {
-                        childHeightSpec = View.MeasureSpec.makeMeasureSpec(heightSize, 0);
+                        childHeightSpec = View.MeasureSpec.makeMeasureSpec(heightSize, View.MeasureSpec.UNSPECIFIED);
                     } else {
                         // Without margin params, only the vertical padding is subtracted.
                         childHeightSpec = View.MeasureSpec.makeMeasureSpec((matchHeight ? heightSize : layoutParams.height)
-                                - (this.getPaddingTop() + this.getPaddingBottom()), 1073741824);
+                                - (this.getPaddingTop() + this.getPaddingBottom()), View.MeasureSpec.EXACTLY);
                     }
                 }
 
@@ -906,15 +902,15 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
 
     // The second argument is the animation duration; zero or less applies the offset at once.
     @Override
-    public void scrollTo(int x, int y) {
+    public void scrollTo(int offset, int duration) {
         // The first argument is the target pull offset: a positive value pulls the content down,
         // and scrollY becomes its negation. delta is how far scrollOffset must drop to reach that
         // target.
-        int delta = scrollOffset - x;
-        if (y <= 0) {
+        int delta = scrollOffset - offset;
+        if (duration <= 0) {
             applyOffset(delta, false);
             invalidate();
-        } else if (x != scrollOffset) {
+        } else if (offset != scrollOffset) {
             // For example, scrollTo(0, 400) from offset 120 runs the Scroller from 120 to 0 over
             // 400 ms. computeScroll replays its frames and then calls settleScroll.
             programmaticScroll = true;
@@ -923,7 +919,7 @@ public class RefreshLayout extends SkinnableViewGroup implements QBRefreshHeader
             // Entering the settling state does not stop the Scroller, unlike every other state
             // change.
             setScrollState(SCROLL_STATE_SETTLING);
-            scroller.startScroll(0, scrollOffset, 0, -delta, y);
+            scroller.startScroll(0, scrollOffset, 0, -delta, duration);
             AnimationFrameUtils.postInvalidateOnAnimation(this);
         }
     }
