@@ -3,6 +3,7 @@ package com.tencent.mtt.external.read;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.tencent.common.utils.UrlUtils;
 import com.tencent.mtt.base.page.NativePage;
@@ -97,10 +98,10 @@ public class InfoContainer extends NativePageContainer implements VolumeKeyListe
 		// 读取渠道号
 		channel = extractParam(url, "b_f=", false);
 		
-		boolean isBackAc = url.contains("backlist=1");
+		boolean backToPortal = url.contains("backlist=1");
 		
 		if (url.startsWith("qb://ext/read/portal?")) { // 打开聚合页
-			addPage(new InfoPortalPage(getContext(), new android.widget.FrameLayout.LayoutParams(-1, -1), this, extractParam(url, "?cid=", false), bizId, channel));
+			addPage(new InfoPortalPage(getContext(), new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), this, extractParam(url, "?cid=", false), bizId, channel));
 			forward();
     	} else if (url.startsWith("qb://ext/read/channel")) { // 打开频道编辑页
     		if (InfoPortalPage.instance == null) { // the editor works on a portal's tabs: the portal first, the editor a second later
@@ -112,7 +113,7 @@ public class InfoContainer extends NativePageContainer implements VolumeKeyListe
     			}, 1000);
     			return;
     		}
-    		InfoTabEditPage editPage = new InfoTabEditPage(getContext(), new android.widget.FrameLayout.LayoutParams(-1, -1),
+    		InfoTabEditPage editPage = new InfoTabEditPage(getContext(), new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT),
 				InfoPortalPage.instance.pageContainer, InfoPortalPage.instance.pager, InfoPortalPage.instance.tabAdapter);
     		addPage(editPage);
     		forward();
@@ -133,65 +134,65 @@ public class InfoContainer extends NativePageContainer implements VolumeKeyListe
     			commentNum = extractParam(this.url, "commentnum=", true);
     		}
     		
-    		if (isBackAc) { // 先打开聚合页
-    			addPage(new InfoPortalPage(getContext(), new android.widget.FrameLayout.LayoutParams(-1, -1), this, "", bizId, channel));
+    		if (backToPortal) { // 先打开聚合页
+    			addPage(new InfoPortalPage(getContext(), new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), this, "", bizId, channel));
 				forward(false);
     			// 一秒后打开InfoContentView
     			postDelayed(new Runnable() {
 					public void run() {
-						InfoContentView cp;
+						InfoContentView contentPage;
 		    	    	if (TextUtils.isEmpty(contentUrl)) {
-		    	    		cp = new InfoContentView(getContext(), new android.widget.FrameLayout.LayoutParams(-1, -1),
+		    	    		contentPage = new InfoContentView(getContext(), new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT),
 		    					InfoContainer.this, InfoContainer.this.url); 
 		    	    	} else {
-		    	    		cp = new InfoContentView(getContext(), new android.widget.FrameLayout.LayoutParams(-1, -1),
+		    	    		contentPage = new InfoContentView(getContext(), new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT),
 		    					InfoContainer.this, contentUrl, attachUrl, InfoContainer.this.url);
-		    	    		cp.updateCommentCount(commentUrl, commentNum);
+		    	    		contentPage.updateCommentCount(commentUrl, commentNum);
 		    	    	}
-		        		addPage(cp);
-		        		cp.setFlipperMode(false);
+		        		addPage(contentPage);
+		        		contentPage.setFlipperMode(false);
 		        		forward(true);
 					}
     			}, 1000);
     		} else {
-		    	InfoContentView cp;
+		    	InfoContentView contentPage;
 		    	if (TextUtils.isEmpty(contentUrl)) {
-		    		cp = new InfoContentView(getContext(), new android.widget.FrameLayout.LayoutParams(-1, -1),
+		    		contentPage = new InfoContentView(getContext(), new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT),
 		    				this, this.url); 
 		    	} else {
-		    		cp = new InfoContentView(getContext(), new android.widget.FrameLayout.LayoutParams(-1, -1),
+		    		contentPage = new InfoContentView(getContext(), new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT),
 		    				this, contentUrl, attachUrl, this.url);
-		    		cp.updateCommentCount(commentUrl, commentNum);
+		    		contentPage.updateCommentCount(commentUrl, commentNum);
 		    	}
-		    	cp.setFlipperMode(true);
-		    	addPage(cp);
+		    	contentPage.setFlipperMode(true);
+		    	addPage(contentPage);
 		    	forward(true);
     		}
     	} else {
     		String listUrl = extractParam(this.url, "listurl=", true);
     		
-    		if (isBackAc) { // 先打开聚合页
-    			addPage(new InfoPortalPage(getContext(), new android.widget.FrameLayout.LayoutParams(-1, -1), this, "", bizId, channel));
+    		if (backToPortal) { // 先打开聚合页
+    			addPage(new InfoPortalPage(getContext(), new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), this, "", bizId, channel));
     			forward(false);
     			// 一秒后打开InfoListPage
     			postDelayed(new Runnable() {
     				public void run() {
-    					InfoTabPage lp = new InfoTabPage(getContext(), new android.widget.FrameLayout.LayoutParams(-1, -1), InfoContainer.this,
+    					InfoTabPage tabPage = new InfoTabPage(getContext(), new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), InfoContainer.this,
         						extractParam(InfoContainer.this.url, "?cid=", false),
         						extractParam(InfoContainer.this.url, "mtttitle=", true),
         						listUrl,
         						InfoContainer.this.url);
     					
-    					addPage(lp);
+    					addPage(tabPage);
     					forward(true);
     				}
     			}, 1000);
     		} else {
-    			InfoTabPage lp = new InfoTabPage(getContext(), new android.widget.FrameLayout.LayoutParams(-1, -1), this, extractParam(this.url, "?cid=", false),
+    			InfoTabPage tabPage = new InfoTabPage(getContext(), new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), this, extractParam(this.url, "?cid=", false),
     				extractParam(this.url, "mtttitle=", true),
     				listUrl,
     				this.url);
-    			addPage(lp);
+    			addPage(tabPage);
     			forward(true);
     		}
     	}
@@ -199,7 +200,7 @@ public class InfoContainer extends NativePageContainer implements VolumeKeyListe
 	
 	public InfoPortalPage getPortalPage() {
 		for (int i = mPages.size() - 1; i >= 0; i--) { // the newest portal: showPortal adds one above the current page
-			View view = (View) mPages.get(i);
+			View view = mPages.get(i);
 			if (view instanceof InfoPortalPage) {
 				return (InfoPortalPage) view;
 			}
@@ -208,14 +209,14 @@ public class InfoContainer extends NativePageContainer implements VolumeKeyListe
 	}
 	
 	public void showPortal() {
-		addPage(new InfoPortalPage(getContext(), new android.widget.FrameLayout.LayoutParams(-1, -1), this, "", bizId, channel));
+		addPage(new InfoPortalPage(getContext(), new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), this, "", bizId, channel));
 		forward(false);
 	}
 	
 	public com.tencent.mtt.base.webview.QBWebView getQBWebView() {
-		NativePage cp = getCurrentPage();
+		NativePage page = getCurrentPage();
 		
-		return cp != null ? cp.getWebView() : null;
+		return page != null ? page.getWebView() : null;
 	}
 	
 	public String getContainerSceneName() {
@@ -259,18 +260,18 @@ public class InfoContainer extends NativePageContainer implements VolumeKeyListe
 	
 	public boolean onVolumeUpKeyDown() {
 		if (SettingManager.getInstance().isVolumeKeyPageTurnEnabled()) {
-			NativePage cp = getCurrentPage();
-			if (cp instanceof ReadPage) 
-				return ((ReadPage) cp).onVolumeUp();
+			NativePage page = getCurrentPage();
+			if (page instanceof ReadPage) 
+				return ((ReadPage) page).onVolumeUp();
 		}
 		return false;
 	}
 	
 	public boolean onVolumeDownKeyDown() {
 		if (SettingManager.getInstance().isVolumeKeyPageTurnEnabled()) {
-			NativePage cp = getCurrentPage();
-			if (cp instanceof ReadPage) 
-				return ((ReadPage) cp).onVolumeDown();
+			NativePage page = getCurrentPage();
+			if (page instanceof ReadPage) 
+				return ((ReadPage) page).onVolumeDown();
 		}
 		return false;
 	}

@@ -46,7 +46,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 
 	ArrayList<InfoTabBean> items = new ArrayList<InfoTabBean>();
 	
-	int currentTabId = 0;
+	int currentTabType = 0;
 	
 	
 	public boolean newsBarOn = false;
@@ -224,16 +224,16 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
                 
                 case 5: // write comment request
                 {
-                	Bundle bd = (Bundle) msg.obj;
+                	Bundle args = (Bundle) msg.obj;
                 	WriteCommentReq req = new WriteCommentReq();
                 	
                 	PostFieldDetail detail = new PostFieldDetail();
-                	detail.content = bd.getString("comment");
+                	detail.content = args.getString("comment");
                 	req.session = session;
                 	
-                	req.cid = bd.getString("cid");
-                	req.pid = bd.getString("pid");
-                	req.rid = bd.getString("rid");
+                	req.cid = args.getString("cid");
+                	req.pid = args.getString("pid");
+                	req.rid = args.getString("rid");
                 	req.detail = detail;
 
             		WUPRequest wup = new WUPRequest("circle", "writeComment", InfoManager.this);
@@ -259,50 +259,50 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 		uiHandler.sendMessage(msg);
 	}
 	
-	public void requestPortal(int tabId, String sWuShuid) {
-		Message _m = new Message();
-		_m.what = 1;
-		_m.arg1 = tabId;
-		_m.obj = sWuShuid;
-		netHandler.sendMessage(_m);		
+	public void requestPortal(int tabId, String guid) {
+		Message msg = new Message();
+		msg.what = 1;
+		msg.arg1 = tabId;
+		msg.obj = guid;
+		netHandler.sendMessage(msg);		
 	}	
 	
-	public void requestNewsBar(String sWuShuid) {
-		Message _m = new Message();
-		_m.what = 2;
-		_m.obj = sWuShuid;		
-		netHandler.sendMessage(_m);
+	public void requestNewsBar(String guid) {
+		Message msg = new Message();
+		msg.what = 2;
+		msg.obj = guid;		
+		netHandler.sendMessage(msg);
 	}
 	
-	public void convertToHttp(String sUrl) {
-		Message _m = new Message();
-		_m.what = 3;
-		_m.obj = sUrl;		
-		netHandler.sendMessage(_m);
+	public void convertToHttp(String url) {
+		Message msg = new Message();
+		msg.what = 3;
+		msg.obj = url;		
+		netHandler.sendMessage(msg);
 		
 	}
 
 	public void updateAccount(AccountInfo acc) {
 		if ( session == null || account == null || !acc.getQQorWxId().equals(account.getQQorWxId())) {
-			Message _m = new Message();
-			_m.what = 4;
-			_m.obj = acc;
-			netHandler.sendMessage(_m);
+			Message msg = new Message();
+			msg.what = 4;
+			msg.obj = acc;
+			netHandler.sendMessage(msg);
 			
 			account = acc;
 		}
 	}
 	
 	public void writeComment(String cid, String pid, String rid, String comment) {
-		Message _m = new Message();
-		_m.what = 5;		
-		Bundle bd = new Bundle();
-		bd.putString("cid", cid);
-		bd.putString("pid", pid);
-		bd.putString("rid", rid);
-		bd.putString("comment", comment);
-		_m.obj = bd;
-		netHandler.sendMessage(_m);
+		Message msg = new Message();
+		msg.what = 5;		
+		Bundle args = new Bundle();
+		args.putString("cid", cid);
+		args.putString("pid", pid);
+		args.putString("rid", rid);
+		args.putString("comment", comment);
+		msg.obj = args;
+		netHandler.sendMessage(msg);
 	}
 
 	private ArrayList<CommentListener> commentListeners = new ArrayList<CommentListener>();
@@ -411,21 +411,21 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 		return null;
 	}
 	
-	public ArrayList<InfoTabBean> getItems(int tabId) {	
-		if ( ( loaded || items == null || items.size() <= 0 ) || tabId != currentTabId ) {
-			items = store.getVisibleTabs(tabId, true);
-			currentTabId = tabId;
+	public ArrayList<InfoTabBean> getItems(int tabType) {	
+		if ( ( loaded || items == null || items.size() <= 0 ) || tabType != currentTabType ) {
+			items = store.getVisibleTabs(tabType, true);
+			currentTabType = tabType;
 			
 			if ( items.size() <= 0 && isReady() ) {
-		      	initDefaultTabs(tabId);
+		      	initDefaultTabs(tabType);
 			}
 		}
 	
 		return items;		
 	}
 
-	public ArrayList<InfoTabBean> loadItems(int tabId) {
-		ArrayList<InfoTabBean> recTabs = store.getVisibleTabs(tabId, false);
+	public ArrayList<InfoTabBean> loadItems(int tabType) {
+		ArrayList<InfoTabBean> recTabs = store.getVisibleTabs(tabType, false);
 		return recTabs;
 	}
 	
@@ -506,11 +506,11 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 	                uiHandler.sendMessage(msg);
 	            }
 	    	} else if (req.getType()== 3) {
-	    		HttpUrlRsp barRsp = (HttpUrlRsp) rsp.get("rsp");
-	            if(barRsp != null) {
+	    		HttpUrlRsp urlRsp = (HttpUrlRsp) rsp.get("rsp");
+	            if(urlRsp != null) {
 	            	Message msg = new Message();
 	            	msg.what = 101;
-	                msg.obj = barRsp;
+	                msg.obj = urlRsp;
 	                uiHandler.sendMessage(msg);
 	            }
 	    	} else if ( req.getType() == 4 ) {
@@ -535,10 +535,10 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 	@Override
 	public void onWUPTaskFail(WUPRequestBase req) throws RemoteException {
     	if ( req.getType() == 3 ) {
-    		HttpUrlRsp barRsp = new HttpUrlRsp();
-        	barRsp.result = 3;
-            if(barRsp != null) {
-            	dispatchUrl(barRsp);
+    		HttpUrlRsp urlRsp = new HttpUrlRsp();
+        	urlRsp.result = 3;
+            if(urlRsp != null) {
+            	dispatchUrl(urlRsp);
             }
 		} else if ( req.getType() == 1 ) {
 			Message msg = new Message();
@@ -776,7 +776,7 @@ public class InfoManager implements IWUPRequestCallBack, InfoTabManager.LoadList
 		// the pages are keyed by tab id: a default tab's id is its code
 		for (InfoTabBean tab : items)
 			tab.tabId = tab.code;
-		currentTabId = typeId;		
+		currentTabType = typeId;		
 	}
 
 	

@@ -202,8 +202,8 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		pager.setTabListener(this);		
 		pager.setTabDividerEnabled(false);
 		pager.setShadowEnabled(false);
-		FrameLayout.LayoutParams pagerlp = new FrameLayout.LayoutParams(-1,-1);
-		pagerlp.gravity = 51;
+		FrameLayout.LayoutParams pagerlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		pagerlp.gravity = Gravity.LEFT | Gravity.TOP;
 		addView(pager,pagerlp);
 		pager.getTabHost().setBackgroundColorIds(0, ColorRes.info_tab_bar_bg);
 		channelManageView = new QBFrameLayout(getContext());
@@ -277,10 +277,7 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 			@Override
 			public void handleMessage(Message m)
 			{
-				if ( refresher.onRefreshMessage( m ) )
-				{
-					
-				}
+				refresher.onRefreshMessage( m );
 			}
 		};
 	}
@@ -416,7 +413,7 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 	}
 	
 	public void onImageLoadConfigChanged() {
-		this.tabAdapter.resumeAll();
+		this.tabAdapter.applySettings();
 	}
 	
 	public void onLoginSuccess() 
@@ -447,17 +444,17 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 			selectInitialTab();
 	}
 
-	public void onLoginFailed(int arg0, String arg1) 
+	public void onLoginFailed(int reasonCode, String message) 
 	{
 	}
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
-	public void onPageStateChanged(int arg0, int state) 
+	public void onPageStateChanged(int oldState, int state) 
 	{
 		
 		try
 		{					
-			if(state == 0)
+			if(state == QBViewPager.SCROLL_STATE_IDLE)
 			{
 				InfoTabBean tab = tabAdapter.getPageItem(this.pager.getCurrentIndex());
 				try
@@ -492,7 +489,7 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 					{
 						this.pager.setCurrentTab(index);
 					}
-					onPageStateChanged(arg0, state); // the tab shown now becomes the current page
+					onPageStateChanged(oldState, state); // the tab shown now becomes the current page
 				}
 			}
 		}catch(Throwable e){}
@@ -529,7 +526,7 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		if(v != null)
 		{
 			v.pullRefresh();
-			v.setRefreshEnabled(true);
+			v.startRefresh(true);
 		}
 	}
 
@@ -558,9 +555,9 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		return found;
 	}
 	@Override
-	public void onPageSelected(int arg0) 
+	public void onPageSelected(int position) 
 	{
-		reportTabSwitch(arg0);
+		reportTabSwitch(position);
 		
 		refresher.tabChanged = true;
 		refresher.scheduleRefresh(RefreshScheduler.SWITCH_TAB);
@@ -600,11 +597,11 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 		if(currentView != null)
 			((ReaderPageView)currentView).switchSkin();
 		if(tabAdapter != null)
-			this.tabAdapter.refreshSettings();
+			this.tabAdapter.stopPulls();
 	}
 	
 	public void onWebColorChanged() {
-		this.tabAdapter.stopAll();
+		this.tabAdapter.refreshWebViews();
 	}
 	
 	public void loadTabs()
@@ -634,7 +631,7 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 	{
 		if(v == channelManageView)
 		{
-			InfoTabEditPage page = new InfoTabEditPage(getContext(),new FrameLayout.LayoutParams(-1, -1),this.pageContainer,this.pager,this.tabAdapter);
+			InfoTabEditPage page = new InfoTabEditPage(getContext(),new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT),this.pageContainer,this.pager,this.tabAdapter);
 			pageContainer.addPage(page);
 			pageContainer.forward();
 			
@@ -658,7 +655,7 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 			ActionStatManager.getInstance().reportAction(939);
 			ReaderStats.statEvent("INFO_OPEN_SEARCH_PAGE");
 			String url = InfoTabSettings.getInstance().getInfoSearchUrl();
-			InfoSearchPage page = new InfoSearchPage(this.pageContainer.getContext(), new FrameLayout.LayoutParams(-1, -1), this.pageContainer, url, true, "搜索",0);
+			InfoSearchPage page = new InfoSearchPage(this.pageContainer.getContext(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT), this.pageContainer, url, true, "搜索",0);
 			this.pageContainer.addPage(page);
 			this.pageContainer.forward();
 		}
@@ -671,7 +668,7 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 			UserSettingManager.getInstance().setAtMessageCount(0);
 
 			String url = InfoTabSettings.getInstance().getInfoPersonCenterUrl();
-			InfoSearchPage page = new InfoSearchPage(this.pageContainer.getContext(), new FrameLayout.LayoutParams(-1, -1), this.pageContainer, url, true, "个人中心",0);
+			InfoSearchPage page = new InfoSearchPage(this.pageContainer.getContext(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT), this.pageContainer, url, true, "个人中心",0);
 			this.pageContainer.addPage(page);
 			this.pageContainer.forward();
 		}
@@ -741,21 +738,21 @@ public class InfoPortalPage extends ReadPage implements AccountManager.LoginList
 	        this.scheduleRefresh(useFullRefresh ? RELOAD : SWITCH_TAB ); 
 	    }
 
-	    public void scheduleRefresh(int p_quality) {
+	    public void scheduleRefresh(int action) {
 
 	        owner.handler.removeMessages( 10004 );
 
 	        // the first request is delayed, later ones run at once unless one is still pending
 	        if  ( firstRequest )
 	        {
-	            Message m = owner.handler.obtainMessage( 10002 ,p_quality , 0);
+	            Message m = owner.handler.obtainMessage( 10002 ,action , 0);
 	            owner.handler.sendMessageDelayed( m, 250);
 	            firstRequest = false;
 	        }
 	        else
 	        {
 	            if  ( !owner.handler.hasMessages( 10002 ) )
-	                handleRefresh(p_quality);
+	                handleRefresh(action);
 	        }
 	    }
 

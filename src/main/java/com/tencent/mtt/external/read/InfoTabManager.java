@@ -129,18 +129,18 @@ public class InfoTabManager {
 						
 						synchronized(InfoTabManager.this) {
 							loaded = true;
-							List<InfoTabBean> infos = (List<InfoTabBean>) ((DataSource<List<InfoTabBean>>) msg.obj).getResult();
+							List<InfoTabBean> infos = ((DataSource<List<InfoTabBean>>) msg.obj).getResult();
 							if (infos == null) infos = new ArrayList<InfoTabBean>(); // nothing stored
-							String name = "";
+							String firstTabId = "";
 							if (infos != null && infos.size() > 0) {
-								name = ((InfoTabBean)(infos.get(0))).tabId;
+								firstTabId = infos.get(0).tabId;
 							}
 							
-							for (InfoTabBean s : infos) {
-								if (TextUtils.isEmpty(s.tabId))
+							for (InfoTabBean info : infos) {
+								if (TextUtils.isEmpty(info.tabId))
 									continue;
 								
-								if (s.tabId.equals(name) && s.category == infos.get(0).category) {
+								if (info.tabId.equals(firstTabId) && info.category == infos.get(0).category) {
 									num++;
 									if (num > 1)
 										break;
@@ -200,17 +200,17 @@ public class InfoTabManager {
 					.subscribe(new DataSubscriber<List<InfoTabBean>>() {
 						protected void onNewResult(DataSource<List<InfoTabBean>> dataSource) {
 
-							Message navigationUpDatePointMessage = new Message();  
-							navigationUpDatePointMessage.what = 1;
-							navigationUpDatePointMessage.obj = dataSource;
-							handler.sendMessage(navigationUpDatePointMessage);
+							Message msg = new Message();  
+							msg.what = 1;
+							msg.obj = dataSource;
+							handler.sendMessage(msg);
 						}
 
 						protected void onFailure(DataSource<List<InfoTabBean>> dataSource) {
-							Message navigationUpDatePointMessage = new Message();  
-							navigationUpDatePointMessage.what = 2;
-							navigationUpDatePointMessage.obj = dataSource;
-							handler.sendMessage(navigationUpDatePointMessage);
+							Message msg = new Message();  
+							msg.what = 2;
+							msg.obj = dataSource;
+							handler.sendMessage(msg);
 						}
 					},
 							BrowserExecutorSupplier.getInstance().forMainThreadTasks());

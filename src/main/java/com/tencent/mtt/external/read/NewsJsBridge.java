@@ -103,18 +103,16 @@ public class NewsJsBridge {
                             params.attachUrl = attachUrl;
                             params.commentUrl = commentUrl;
                             params.commentNum = commentNum;
-                            UrlLoader b = new UrlLoader(articleType);
-                            b.setOpenType(1).setFrom((byte) 4).open();
+                            new UrlLoader(articleType).setOpenType(1).setFrom((byte) 4).open();
                         } else {
-                            UrlLoader b = new UrlLoader(contentUrl);
-                            b.setOpenType(1).setFrom((byte) 4).open();
+                            new UrlLoader(contentUrl).setOpenType(1).setFrom((byte) 4).open();
                         }
                         break;
 
                     case 1: // openPage
-                        String tabUrl = (String) msg.obj;
+                        String pageData = (String) msg.obj;
                         try {
-                            JSONObject o = new JSONObject(tabUrl);
+                            JSONObject o = new JSONObject(pageData);
                             String name = o.getString("title");
                             String tabType = o.getString("type");
                             String tabContentUrl = o.getString("url");
@@ -175,8 +173,7 @@ public class NewsJsBridge {
                         break;
                     case 2: // openurl
                         String url = (String) msg.obj;
-                        UrlLoader b = new UrlLoader(url);
-                        b.setOpenType(1).setFrom((byte) 40).openExternal();
+                        new UrlLoader(url).setOpenType(1).setFrom((byte) 40).openExternal();
                         break;
                     case 3: // pullFreshStart
                         if (summaryListener == null) {
@@ -184,7 +181,7 @@ public class NewsJsBridge {
                         }
                         CounterStat.getInstance().count(930);
                         ReaderStats.statEvent("INFO_SUMMARY_AUTO_REFRESH");
-                        summaryListener.setRefreshEnabled(true);
+                        summaryListener.startRefresh(true);
                         break;
                     case 4: // pullFreshEnd
                         if (summaryListener == null) {
@@ -192,8 +189,7 @@ public class NewsJsBridge {
                         }
                         CounterStat.getInstance().count(932);
                         ReaderStats.statEvent("INFO_SUMMARY_REFRESH_END");
-                        String str = (String) msg.obj;
-                        summaryListener.showHint(str);
+                        summaryListener.showHint((String) msg.obj);
                         break;
                     case 5: // getSelectedCity
                         JSONObject result = new JSONObject();
@@ -209,14 +205,14 @@ public class NewsJsBridge {
                         }
                         break;
                     case 6: // setSelectedCity
-                        String city2 = (String) msg.obj;
+                        String cityData = (String) msg.obj;
                         try {
-                            JSONObject result2 = new JSONObject(city2);
-                            String newCity = result2.getString("text");
-                            String newCityTabUrl = result2.getString("url");
+                            JSONObject cityObj = new JSONObject(cityData);
+                            String newCity = cityObj.getString("text");
+                            String newCityTabUrl = cityObj.getString("url");
                             String newCityTagUrl = "";
-                            if (result2.has("url2")) {
-                                newCityTagUrl = result2.getString("url2");
+                            if (cityObj.has("url2")) {
+                                newCityTagUrl = cityObj.getString("url2");
                             }
                             BasePage p = pageContainer.getPrePage();
 
@@ -236,7 +232,7 @@ public class NewsJsBridge {
                         heightListener.onContentHeightChanged(contentHeight);
                         break;
                     case 8: // getPageStatus
-                        String callback2 = (String) msg.obj;
+                        String statusCallback = (String) msg.obj;
                         int selected = 0;
                         boolean opend = false;
                         BasePage p = pageContainer.getCurrentPage();
@@ -252,8 +248,8 @@ public class NewsJsBridge {
                             status.put("opened", opend ? 1 : 0);
                             status.put("initial", firstLoad ? 1 : 0);
                             status.put("preload", selected != 0 ? 1 : 0);
-                            String status2 = "javascript:try{(" + callback2 + ".call(this," + status.toString() + "))}catch(e){}";
-                            webView.loadUrl(status2);
+                            String script = "javascript:try{(" + statusCallback + ".call(this," + status.toString() + "))}catch(e){}";
+                            webView.loadUrl(script);
                             firstLoad = false;
                         } catch (JSONException e) {
                         }
@@ -290,10 +286,10 @@ public class NewsJsBridge {
                             String original = detail.getString("from");
                             String time = detail.getString("date");
                             String prev = detail.getString("desc");
-                            BasePage cp = pageContainer.getCurrentPage();
-                            if (cp instanceof InfoPicPage) {
-                                InfoPicPage pvp = (InfoPicPage) cp;
-                                pvp.bindInfo(pageTitle, text, original, time, prev,
+                            BasePage currentPage = pageContainer.getCurrentPage();
+                            if (currentPage instanceof InfoPicPage) {
+                                InfoPicPage picPage = (InfoPicPage) currentPage;
+                                picPage.bindInfo(pageTitle, text, original, time, prev,
                                         originalUrl, imgDownloadUrl);
                             }
                         } catch (JSONException e) {
@@ -314,8 +310,7 @@ public class NewsJsBridge {
 
                         if (!isOpened) {
                             // 如果无法打开原生图片浏览器，那就打开外置浏览器吧
-                            UrlLoader b2 = new UrlLoader(imgUrl);
-                            b2.setOpenType(1).setFrom((byte) 40).openExternal();
+                            new UrlLoader(imgUrl).setOpenType(1).setFrom((byte) 40).openExternal();
                         }
                         break;
                     case 12: // setCommentInfo
@@ -339,8 +334,8 @@ public class NewsJsBridge {
                             Iterator<InfoTabBean> it = infoItems.iterator();
                             JSONArray codes = new JSONArray();
                             while (it.hasNext()) {
-                                InfoTabBean CommonItem = it.next();
-                                codes.put(CommonItem.code == null ? "null" : CommonItem.code);
+                                InfoTabBean item = it.next();
+                                codes.put(item.code == null ? "null" : item.code);
                             }
                             String jsResult = codes.toString();
                             String script = "javascript:try{(" + cb + "(" + jsResult + "))}catch(e){}";

@@ -277,14 +277,11 @@ public class ReaderPageView extends QBFrameLayout implements QBRefreshLayout.OnR
     }
   }
 
-  public void setRefreshEnabled(boolean enabled) {
+  public void startRefresh(boolean enabled) {
     pullRefreshView.refresh(false);
   }
 
   public void show() {
-    if (!ready) {
-    }
-
     this.scrollPending = false;
     if (this.webView != null && this.webView.getVisibility() == INVISIBLE) {
       this.webView.setVisibility(VISIBLE);
@@ -300,7 +297,7 @@ public class ReaderPageView extends QBFrameLayout implements QBRefreshLayout.OnR
 
     resetStats();
     loadStartTime = System.currentTimeMillis();
-    setRefreshEnabled(true);
+    startRefresh(true);
 
     ReaderStats.loadTime = System.currentTimeMillis();
 
@@ -365,7 +362,7 @@ public class ReaderPageView extends QBFrameLayout implements QBRefreshLayout.OnR
         owner.reloadPending = false;
       }
 
-      setRefreshEnabled(true);
+      startRefresh(true);
       show();
     }
     else {
@@ -476,20 +473,20 @@ public class ReaderPageView extends QBFrameLayout implements QBRefreshLayout.OnR
 
   @Override
   public boolean onKeyUp(int keyCode, KeyEvent event) {
-    boolean bNext = false;
+    boolean handled = false;
 
     if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
       webView.pageDown(false, this.getHeight());
-      bNext = true;
+      handled = true;
     }
     else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
       webView.pageUp(false, this.getHeight());
-      bNext = true;
+      handled = true;
     }
     else {
       return super.onKeyUp(keyCode, event);
     }
 
-    return bNext;
+    return handled;
   }
 }

@@ -1,6 +1,7 @@
 package com.tencent.mtt.external.read;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -17,7 +18,7 @@ import com.tencent.mtt.uifw2.base.ui.widget.QBTabTextView;
 import java.util.ArrayList;
 
 public class ReaderPagerAdapter extends QBPagerAdapter {
-  private InfoPortalPage pageView;
+  private InfoPortalPage portalPage;
   private final int pageGap;
   private Context context;
   private ArrayList<ReaderPageView> pageViews;
@@ -71,8 +72,7 @@ public class ReaderPagerAdapter extends QBPagerAdapter {
   public int getItemPosition(Object object) {
     ReaderPageView pageView = (ReaderPageView)object;
 
-    // -1: position unchanged, -2: position none
-    return indexOfItemKey(this.pages, pageView.tabName) == indexOfItemKey(this.previousPages,pageView.tabName) ? -1 : -2;
+    return indexOfItemKey(this.pages, pageView.tabName) == indexOfItemKey(this.previousPages,pageView.tabName) ? POSITION_UNCHANGED : POSITION_NONE;
   }
 
   public int indexOfKey(String tabName) {
@@ -132,11 +132,11 @@ public class ReaderPagerAdapter extends QBPagerAdapter {
     pageView.attachPager(collection);
     collection.addView(pageView,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 
-    if (this.pageView == null){
-      this.pageView = pageConfig.getPortalPage();
+    if (this.portalPage == null){
+      this.portalPage = pageConfig.getPortalPage();
     }
-    if (this.pageView != null) {
-      this.pageView.setBackgroundColor(0x0);
+    if (this.portalPage != null) {
+      this.portalPage.setBackgroundColor(Color.TRANSPARENT);
     }
 
     return pageView;
@@ -170,10 +170,10 @@ public class ReaderPagerAdapter extends QBPagerAdapter {
   }
 
   public boolean refreshPages(boolean forceTabRefresh) {
-    final boolean[] changed = new boolean[]{false};
+    boolean changed = false;
 
-    ArrayList<InfoTabBean> newItems = new ArrayList<InfoTabBean>();
-    newItems.addAll(this.pages);
+    ArrayList<InfoTabBean> oldItems = new ArrayList<InfoTabBean>();
+    oldItems.addAll(this.pages);
 
     this.previousPages.clear();
     this.previousPages.addAll(this.pages);
@@ -184,9 +184,9 @@ public class ReaderPagerAdapter extends QBPagerAdapter {
     if (this.pages != null && this.pages.size() > 0) {
       boolean refreshItems = false;
 
-      if (newItems.size() == this.pages.size()) {
+      if (oldItems.size() == this.pages.size()) {
         int i = 0;
-        for(InfoTabBean item : newItems) {
+        for(InfoTabBean item : oldItems) {
           if (i < this.pages.size()) {
             if (!TextUtils.equals(item.tabId, this.pages.get(i).tabId)) {
               refreshItems = true;
@@ -205,14 +205,14 @@ public class ReaderPagerAdapter extends QBPagerAdapter {
 
       if (refreshItems || forceTabRefresh) {
         notifyDataSetChanged();
-        changed[0] = true;
+        changed = true;
       }
     }
     else {
       notifyDataSetChanged();
     }
 
-    return changed[0];
+    return changed;
   }
 
   public InfoTabBean getPageItem(int pos) {
@@ -234,7 +234,7 @@ public class ReaderPagerAdapter extends QBPagerAdapter {
     super.setPrimaryItem(container, position);
   }
 
-  public void resumeAll() {
+  public void applySettings() {
     if (pageViews != null) {
       for(ReaderPageView page : pageViews) {
         page.applySettings();
@@ -249,7 +249,7 @@ public class ReaderPagerAdapter extends QBPagerAdapter {
     return  pages.get(position).title;
   }
 
-  public void stopAll() {
+  public void refreshWebViews() {
     if (pageViews != null) {
       for(ReaderPageView page : pageViews) {
         page.refreshWebView();
@@ -257,7 +257,7 @@ public class ReaderPagerAdapter extends QBPagerAdapter {
     }
   }
 
-  public void refreshSettings() {
+  public void stopPulls() {
     if (pageViews != null) {
       for(ReaderPageView page : pageViews) {
         page.stopPull();

@@ -124,7 +124,7 @@ final class Host {
             field(InfoManager.class, "store").set(manager, new InfoTabManager(manager));
             field(InfoManager.class, "loaded").set(manager, false);
             manager.items = new ArrayList<>();
-            manager.currentTabId = 0;
+            manager.currentTabType = 0;
             manager.newsBarOn = manager.tabsOn = false;
             field(com.tencent.mtt.browser.setting.manager.SettingBase.class, "preferences").set(InfoTabSettings.getInstance(),
                     com.tencent.mtt.AppContext.getAppContext().getSharedPreferences("browser_settings", 0));
