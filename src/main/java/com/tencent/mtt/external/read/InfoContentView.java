@@ -205,7 +205,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
 
     String commentCountText;
 
-    private NetworkStatusView loadingView;
+    private NetworkStatusView networkStatusView;
 
     private int commentCount;
 
@@ -215,7 +215,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
 
     private String savedDraft;
 
-    private String savedDraftSecond;
+    private String savedReplyDraft;
 
     private Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -231,7 +231,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
                         loadContent();
                         updateCommentCount(rsp.extInfo, rsp.commentCount);
                     } else {
-                        showLoadingView();
+                        showNetworkStatusView();
                     }
                     InfoManager.getInstance().removeUrlListener(InfoContentView.this);
                     break;
@@ -262,7 +262,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
                                     if (commentWebView.pageFinished) {
                                         pendingScript = ""; // kept only for a comment page still loading
                                     }
-                                    webViewFactory.saveAndScrollToPage(commentWebView, commentCount);
+                                    pageScrollLayout.saveAndScrollToPage(commentWebView, commentCount);
                                 }
                                 tweetReferId = "";
                             } catch (Throwable e) {
@@ -309,7 +309,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
 
     private InfoContainer hostWindow;
 
-    private PageScrollLayout webViewFactory;
+    private PageScrollLayout pageScrollLayout;
 
     private ProgressBarView progressBar;
 
@@ -328,7 +328,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
         commentScrollTarget = 0;
         commentScrollPosition = 0;
         savedDraft = "";
-        savedDraftSecond = "";
+        savedReplyDraft = "";
         statusHolder = new ProgressState();
         bottomBarManager = BarController.getInstance().getToolbarContainer();
         referId = "";
@@ -353,16 +353,16 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
         if (!TextUtils.isEmpty(contentUrl)) {
             hasAttach = !TextUtils.isEmpty(attachUrl);
             if (Apn.isNetworkAvailable()) {
-                webViewFactory = new PageScrollLayout(getContext());
+                pageScrollLayout = new PageScrollLayout(getContext());
             } else {
-                webViewFactory = new PageScrollLayout(getContext(), false, false);
+                pageScrollLayout = new PageScrollLayout(getContext(), false, false);
             }
             FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             scrollParams.gravity = Gravity.LEFT | Gravity.TOP;
             scrollParams.topMargin = topBarHeight - DisplayUtils.getDimensionPixelSize(DimenRes.barOverlap);
             scrollParams.bottomMargin = bottomBarHeight - DisplayUtils.getDimensionPixelSize(DimenRes.barOverlap);
-            addView(webViewFactory, scrollParams);
+            addView(pageScrollLayout, scrollParams);
 
             progressBar = new ProgressBarView(getContext());
             int barHeight = progressBar.getBarHeight();
@@ -388,7 +388,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
         commentScrollTarget = 0;
         commentScrollPosition = 0;
         savedDraft = "";
-        savedDraftSecond = "";
+        savedReplyDraft = "";
         statusHolder = new ProgressState();
         bottomBarManager = BarController.getInstance().getToolbarContainer();
         referId = "";
@@ -408,15 +408,15 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
         }
 
         if (Apn.isNetworkAvailable()) {
-            webViewFactory = new PageScrollLayout(getContext());
+            pageScrollLayout = new PageScrollLayout(getContext());
         } else {
-            webViewFactory = new PageScrollLayout(getContext(), false, false);
+            pageScrollLayout = new PageScrollLayout(getContext(), false, false);
         }
         FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         scrollParams.topMargin = topBarHeight - DisplayUtils.getDimensionPixelSize(DimenRes.barOverlap);
         scrollParams.bottomMargin = bottomBarHeight - DisplayUtils.getDimensionPixelSize(DimenRes.barOverlap);
-        addView(webViewFactory, scrollParams);
+        addView(pageScrollLayout, scrollParams);
 
         progressBar = new ProgressBarView(getContext());
         int barHeight = progressBar.getBarHeight();
@@ -435,9 +435,9 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
         SettingsChangeNotifier.getInstance().addListener(this);
     }
 
-    private void removeLoadingView() {
-        if ((loadingView != null) && (loadingView.getParent() != null))
-            removeView(loadingView);
+    private void removeNetworkStatusView() {
+        if ((networkStatusView != null) && (networkStatusView.getParent() != null))
+            removeView(networkStatusView);
     }
 
     private void setupWebView(final QBWebView webView) {
@@ -451,11 +451,11 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
 
     private void attachWebView(PageItemView webView) {
         if (useFlipperMode) {
-            IWebView x5WebView = getX5WebView();
-            if ((x5WebView == null) || (!(x5WebView instanceof X5WebPage))) {
+            IWebView pageWebView = getCurrentPageWebView();
+            if ((pageWebView == null) || (!(pageWebView instanceof X5WebPage))) {
                 webView.bindFlipper(getContainer().getViewFlipper());
             } else {
-                webView.bindFlipper(((X5WebPage) x5WebView).getFlipperView());
+                webView.bindFlipper(((X5WebPage) pageWebView).getFlipperView());
             }
         } else {
             webView.bindFlipper(getContainer().getViewFlipper());
@@ -592,8 +592,8 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
         } else {
             commentEditText.setInputHint(editHint);
             if (editHint.equals(lastDraftKey)) {
-                commentEditText.setInputText(savedDraftSecond);
-                commentEditText.setInputSelection(savedDraftSecond.length());
+                commentEditText.setInputText(savedReplyDraft);
+                commentEditText.setInputSelection(savedReplyDraft.length());
             } else
                 commentEditText.setInputText("");
             lastDraftKey = editHint;
@@ -685,7 +685,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
         refreshButton.setId(4);
         RelativeLayout.LayoutParams refreshParams = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
         refreshParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        refreshParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        refreshParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         refreshParams.rightMargin = DisplayUtils.getDimensionPixelOffset(DimenRes.iconCenterMargin);
         refreshButton.setImageNormalPressDisableIntIds(DrawableRes.refreshIcon, 2131362502, 2130838067, 2131362501,
                 QBViewResources.NONE, 127);
@@ -696,7 +696,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
         RelativeLayout.LayoutParams shareParams = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
         shareParams.addRule(RelativeLayout.CENTER_VERTICAL);
         shareParams.addRule(RelativeLayout.LEFT_OF, 4);
-        refreshParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        refreshParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         shareParams.rightMargin = DisplayUtils.getDimensionPixelOffset(DimenRes.shareButtonMargin);
         shareButton.setImageNormalPressDisableIntIds(DrawableRes.shareIcon, 2131362502, 2130838026, 2131362501,
                 QBViewResources.NONE, 127);
@@ -725,7 +725,6 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
 
         commentCountLayout = new QBFrameLayout(getContext());
         commentCountLayout.setId(3);
-        DisplayUtils.getDimensionPixelOffset(DimenRes.commentAreaWidth);
         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, QBFrameLayout.LayoutParams.MATCH_PARENT);
         rl.leftMargin = DisplayUtils.getDimensionPixelOffset(DimenRes.commonMargin);
@@ -820,17 +819,17 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
     }
 
     private void loadContent() {
-        mainWebView = new PageItemView(ReaderStats.getContext(), webViewFactory);
+        mainWebView = new PageItemView(ReaderStats.getContext(), pageScrollLayout);
         mainWebView.setOnClickListener(this);
         contentResultCode = 0;
-        setupWebView((QBWebView) mainWebView);
+        setupWebView(mainWebView);
         ReaderStats.loadStartTime = System.currentTimeMillis();
         contentLoadTime = ReaderStats.loadStartTime;
         mainWebView.loadUrl(contentUrlPublic);
         mainWebView.onActive();
         mainWebView.setFontSize(FontSettings.getInstance().getFontSize());
         attachWebView(mainWebView);
-        webViewFactory.setTopPage(mainWebView);
+        pageScrollLayout.setTopPage(mainWebView);
         if (!pageShown) {
             mainWebView.setVisibility(View.VISIBLE);
         } else {
@@ -872,8 +871,8 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
                                     webView.loadUrl("javascript:try{new(MutationObserver||WebKitMutationObserver)(function(){try{reader.setWebViewContentHeight(document.body.scrollHeight)}catch(e){}}).observe(document,{subtree:1,attributes:1})}catch(e){}");
                                 ActionStatManager.getInstance().recordAction(936);
                                 if ((hasAttach) && (commentWebView == null)) {
-                                    commentWebView = new PageItemView(getContext(), webViewFactory);
-                                    setupWebView((QBWebView) commentWebView);
+                                    commentWebView = new PageItemView(getContext(), pageScrollLayout);
+                                    setupWebView(commentWebView);
                                     configureWebView(commentWebView);
                                     attachWebView(commentWebView);
                                     commentWebView.setWebViewClient(new QBWebViewClient() {
@@ -897,7 +896,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
                                             postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    webViewFactory.reportScrollPosition(true);
+                                                    pageScrollLayout.reportScrollPosition(true);
                                                     if (!TextUtils.isEmpty(pendingScript)) {
                                                         commentWebView.loadUrl(pendingScript);
                                                         pendingScript = "";
@@ -917,7 +916,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
                                                 commentWebView.onActive();
                                             }
                                         }, 500L);
-                                        webViewFactory.setBottomPage(commentWebView);
+                                        pageScrollLayout.setBottomPage(commentWebView);
                                     }
                                 }
                             }
@@ -941,17 +940,17 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
             }
 
             @Override
-            public void onReceivedTitle(QBWebView webView, String s) {
-                title = s;
-                super.onReceivedTitle(webView, s);
-                hostWindow.onReceivedTitle(InfoContentView.this, s);
+            public void onReceivedTitle(QBWebView webView, String receivedTitle) {
+                title = receivedTitle;
+                super.onReceivedTitle(webView, receivedTitle);
+                hostWindow.onReceivedTitle(InfoContentView.this, receivedTitle);
                 HistoryManager.getInstance().addHistory(title, originalUrl);
             }
         });
         mainWebView.setContentSizeListener(new ContentSizeListener() {
             public void onContentsSizeChanged(int w, int h) {
                 boolean keepAtBottom = mainWebView.isScrolledToBottom();
-                int dt = webViewFactory.updatePageHeight(mainWebView, h, keepAtBottom);
+                int dt = pageScrollLayout.updatePageHeight(mainWebView, h, keepAtBottom);
                 if ((keepAtBottom) && (dt != 0) && (lastContentHeight != h) && (lastContentHeight != 0)) {
                     int offset = (int) (lastContentHeight * mainWebView.getScale() - mainWebView.getHeight());
                     mainWebView.scrollContentTo(0, offset - dt);
@@ -962,7 +961,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
         configureWebView(mainWebView);
     }
 
-    private IWebView getX5WebView() {
+    private IWebView getCurrentPageWebView() {
         if (WindowManager.hasInstance()) {
             BrowserWindow browserWindow = WindowManager.getInstance().getCurrentWindow();
             if (browserWindow != null) {
@@ -975,23 +974,23 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
         return null;
     }
 
-    private void showLoadingView() {
-        if (loadingView == null) {
-            loadingView = new NetworkStatusView(getContext());
+    private void showNetworkStatusView() {
+        if (networkStatusView == null) {
+            networkStatusView = new NetworkStatusView(getContext());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            loadingView.setLayoutParams(params);
+            networkStatusView.setLayoutParams(params);
         }
-        if (loadingView.getParent() != null) {
-            removeView(loadingView);
+        if (networkStatusView.getParent() != null) {
+            removeView(networkStatusView);
         }
-        addView(loadingView);
+        addView(networkStatusView);
     }
 
     @Override
     public void onContentHeightChanged(int height) {
         boolean keepAtBottom = mainWebView.isScrolledToBottom();
-        int dt = webViewFactory.updatePageHeight(mainWebView, height, keepAtBottom);
+        int dt = pageScrollLayout.updatePageHeight(mainWebView, height, keepAtBottom);
         if ((keepAtBottom) && (dt != 0) && (lastContentHeight != height) && (lastContentHeight != 0)) {
             int offset = (int) (lastContentHeight * mainWebView.getScale() - mainWebView.getHeight());
             mainWebView.scrollContentTo(0, offset - dt);
@@ -1239,8 +1238,8 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
                 if (decorView != null) {
                     decorView.getViewTreeObserver().removeOnGlobalLayoutListener(InfoContentView.this);
                 }
-                if (webViewFactory != null)
-                    webViewFactory.release();
+                if (pageScrollLayout != null)
+                    pageScrollLayout.release();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("event", "QB_INFO_CONTENT");
                 params.put("title", title);
@@ -1272,8 +1271,8 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
             } else if (ev.getAction() == MotionEvent.ACTION_UP) {
                 long delta = System.currentTimeMillis() - touchDownTime;
                 int scrollYOffset = 0;
-                if (webViewFactory != null)
-                    scrollYOffset = -webViewFactory.getScrollY();
+                if (pageScrollLayout != null)
+                    scrollYOffset = -pageScrollLayout.getScrollY();
                 if ((delta < 0L) || (delta > 1000L) || (touchDownY > getHeight() + scrollYOffset)) {
                     return super.dispatchTouchEvent(ev);
                 }
@@ -1396,9 +1395,9 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
             if (commentCount == 0) {
                 ToastHelper.show("正在加载评论，请稍候", 2000);
             } else if (commentWebView != null) {
-                int currentScrollY = webViewFactory.getTotalScroll();
+                int currentScrollY = pageScrollLayout.getTotalScroll();
                 if ((currentScrollY == 0) || (currentScrollY != commentScrollPosition)) {
-                    webViewFactory.saveAndScrollToPage(commentWebView,
+                    pageScrollLayout.saveAndScrollToPage(commentWebView,
                             commentScrollTarget != 0 ? commentScrollTarget : commentCount);
                     if (pageType == 2) {
                         StatManager.getInstance().recordEvent("BLHR025");
@@ -1406,9 +1405,9 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
                         StatManager.getInstance().recordEvent("BLHT025");
                     }
                     if (commentScrollPosition == 0)
-                        commentScrollPosition = webViewFactory.getTotalScroll();
+                        commentScrollPosition = pageScrollLayout.getTotalScroll();
                 } else {
-                    webViewFactory.restoreScroll();
+                    pageScrollLayout.restoreScroll();
                 }
             }
         } else if (v == commentEntryLayout) {
@@ -1465,7 +1464,7 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
             if (TextUtils.isEmpty(commentDraftKey)) {
                 savedDraft = draft;
             } else {
-                savedDraftSecond = draft;
+                savedReplyDraft = draft;
                 lastDraftKey = commentDraftKey;
             }
 
@@ -1567,12 +1566,12 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
 
     @Override
     public void reload() {
-        if ((loadingView != null) && (loadingView.getParent() != null)) {
-            removeLoadingView();
+        if ((networkStatusView != null) && (networkStatusView.getParent() != null)) {
+            removeNetworkStatusView();
             InfoManager.getInstance().addUrlListener(this);
             InfoManager.getInstance().convertToHttp(originalUrl);
         } else {
-            webViewFactory.reloadPages();
+            pageScrollLayout.reloadPages();
             reloadCount += 1;
         }
     }
@@ -1582,17 +1581,15 @@ public class InfoContentView extends ReadPage implements DialogInterface.OnCance
         try {
             if (mainWebView != null) {
                 result = WebSnapshotUtils.snapshotWholePage(mainWebView.getX5WebView(), maxWidth, maxHeight, type, bgColor);
-            } else {
-                result = null;
             }
-            Bitmap bitmap2 = null;
+            Bitmap commentBitmap = null;
             if (commentWebView != null)
-                bitmap2 = WebSnapshotUtils.snapshotWholePage(commentWebView.getX5WebView(), maxWidth, maxHeight, type, bgColor);
-            if ((result != null) && (bitmap2 != null)) {
-                Bitmap merged = Bitmap.createBitmap(result.getWidth(), result.getHeight() + bitmap2.getHeight(), result.getConfig());
+                commentBitmap = WebSnapshotUtils.snapshotWholePage(commentWebView.getX5WebView(), maxWidth, maxHeight, type, bgColor);
+            if ((result != null) && (commentBitmap != null)) {
+                Bitmap merged = Bitmap.createBitmap(result.getWidth(), result.getHeight() + commentBitmap.getHeight(), result.getConfig());
                 Canvas canvas = new Canvas(merged);
                 canvas.drawBitmap(result, new Matrix(), null);
-                canvas.drawBitmap(bitmap2, 0.0F, result.getHeight(), null);
+                canvas.drawBitmap(commentBitmap, 0.0F, result.getHeight(), null);
                 result = merged;
             }
         } catch (OutOfMemoryError oom) {

@@ -12,6 +12,7 @@ package com.tencent.mtt.external.read;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.TextUtils.TruncateAt;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -139,7 +140,7 @@ public class InfoPicPage extends NativePage {
 
         // Black matches getPageBackgroundColor and the web view's own background, so no other
         // colour shows before the picture loads.
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
     }
 
     /**
@@ -148,20 +149,20 @@ public class InfoPicPage extends NativePage {
      */
     private void initWebView() {
         webView = new QBWebView(getContext());
-        QBWebViewClient proxy = new QBWebViewClient(webView);
-        webView.setWebViewClient(proxy);
+        QBWebViewClient webViewClient = new QBWebViewClient(webView);
+        webView.setWebViewClient(webViewClient);
         webView.addJavascriptInterface(new NewsJsBridge((InfoContainer) getNativeContainer(), webView), "reader");
 
         // 保证user-agent里只带一个 QbInfoApp 标识
-        String str = webView.getQBSettings().getUserAgent();
+        String userAgent = webView.getQBSettings().getUserAgent();
         // Removing the marker before appending it keeps a single copy even if the base agent
         // already has one. For example, "X QbInfoApp" becomes "X", and then "X QbInfoApp" again.
-        str = str.replace(" QbInfoApp", "");
-        webView.getQBSettings().setUserAgent(str + " QbInfoApp");
+        userAgent = userAgent.replace(" QbInfoApp", "");
+        webView.getQBSettings().setUserAgent(userAgent + " QbInfoApp");
         webView.getQBSettings().setUseWideViewPort(true);
         webView.getQBSettings().setSupportZoom(false);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         IX5WebSettingsExtension extension = webView.getSettingsExtension();
         // The day/night and image settings are applied only when the X5 extension is present.
         // Without it, the page loads with default settings.
@@ -170,7 +171,7 @@ public class InfoPicPage extends NativePage {
             extension.setDayOrNight(!SkinManager.getInstance().isNightMode());
             extension.setImgAsDownloadFile(true);
         }
-        webView.setBackgroundColor(0xFF000000);
+        webView.setBackgroundColor(Color.BLACK);
         addView(webView, params);
         // Loading starts here, inside the constructor, so share data can be requested only after
         // the page has been built.
@@ -182,7 +183,7 @@ public class InfoPicPage extends NativePage {
 
         // 主要元素内容布局
         contentLayout = new QBLinearLayout(getContext());
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         contentLayout.setBackgroundColorId(0);
         contentLayout.setOrientation(QBLinearLayout.VERTICAL);
         // Added after the web view, so it draws above it and gets touches first.
@@ -192,10 +193,10 @@ public class InfoPicPage extends NativePage {
         topBar = new QBFrameLayout(getContext());
         // The top bar is barHeight tall. dispatchTouchEvent uses the same constant as the upper
         // edge of the toggle zone.
-        LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(-1, barHeight);
-        params5.gravity = Gravity.TOP;
+        LinearLayout.LayoutParams topBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, barHeight);
+        topBarParams.gravity = Gravity.TOP;
         topBar.setBackgroundIds(WidgetResources.NONE, ColorRes.barBackground);
-        topBar.setLayoutParams(params5);
+        topBar.setLayoutParams(topBarParams);
         contentLayout.addView(topBar);
 
         // 返回按钮父容器
@@ -203,18 +204,18 @@ public class InfoPicPage extends NativePage {
         // The width equals the toolbar height, which gives the back button a square touch target
         // the full height of the bar.
         int backButtonWidth = ResourceUtils.getDimensionPixelSize(DimenRes.toolbarHeight);
-        FrameLayout.LayoutParams params6 = new FrameLayout.LayoutParams(backButtonWidth, -1);
-        params6.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        FrameLayout.LayoutParams backButtonParams = new FrameLayout.LayoutParams(backButtonWidth, FrameLayout.LayoutParams.MATCH_PARENT);
+        backButtonParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         backButton.setOnClickListener(this);
-        topBar.addView(backButton, params6);
+        topBar.addView(backButton, backButtonParams);
 
         // 返回按钮
         IconView backIcon = new IconView(getContext());
         int width = ResourceUtils.getDimensionPixelSize(DimenRes.spacingLarge);
         int height = ResourceUtils.getDimensionPixelSize(DimenRes.backIconHeight);
-        FrameLayout.LayoutParams params7 = new FrameLayout.LayoutParams(width, height);
-        params7.gravity = Gravity.CENTER;
-        backIcon.setLayoutParams(params7);
+        FrameLayout.LayoutParams backIconParams = new FrameLayout.LayoutParams(width, height);
+        backIconParams.gravity = Gravity.CENTER;
+        backIcon.setLayoutParams(backIconParams);
         backIcon.setBackgroundNormalIds(DrawableRes.backIcon, WidgetResources.NONE);
         backIcon.setUseMaskForNightMode(true);
         backButton.addView(backIcon);
@@ -238,7 +239,7 @@ public class InfoPicPage extends NativePage {
 
         // 看图区域
         toggleView = new ImageAreaView(getContext());
-        QBLinearLayout.LayoutParams toggleParams = new QBLinearLayout.LayoutParams(-1, -1);
+        QBLinearLayout.LayoutParams toggleParams = new QBLinearLayout.LayoutParams(QBLinearLayout.LayoutParams.MATCH_PARENT, QBLinearLayout.LayoutParams.MATCH_PARENT);
         // A weight of 1 inside the vertical column makes this view take whatever height the top
         // and bottom bars leave.
         toggleParams.weight = 1;
@@ -250,14 +251,14 @@ public class InfoPicPage extends NativePage {
         bottomBar = new QBLinearLayout(getContext());
         // The bottom bar holds the text block (detailBar) above the share/save action bar. Its
         // height changes with the bound text.
-        QBLinearLayout.LayoutParams params9 = new QBLinearLayout.LayoutParams(-1, -2);
-        params9.gravity = Gravity.BOTTOM;
+        QBLinearLayout.LayoutParams bottomBarParams = new QBLinearLayout.LayoutParams(QBLinearLayout.LayoutParams.MATCH_PARENT, QBLinearLayout.LayoutParams.WRAP_CONTENT);
+        bottomBarParams.gravity = Gravity.BOTTOM;
         bottomBar.setBackgroundIds(WidgetResources.NONE, ColorRes.barBackground);
         bottomBar.setOrientation(QBLinearLayout.VERTICAL);
-        contentLayout.addView(bottomBar, params9);
+        contentLayout.addView(bottomBar, bottomBarParams);
 
         QBLinearLayout detailBar = new QBLinearLayout(getContext());
-        QBLinearLayout.LayoutParams detailBarParams = new QBLinearLayout.LayoutParams(-1, -2);
+        QBLinearLayout.LayoutParams detailBarParams = new QBLinearLayout.LayoutParams(QBLinearLayout.LayoutParams.MATCH_PARENT, QBLinearLayout.LayoutParams.WRAP_CONTENT);
         detailBarParams.leftMargin = ResourceUtils.getDimensionPixelSize(DimenRes.spacingLarge);
         detailBarParams.rightMargin = ResourceUtils.getDimensionPixelSize(DimenRes.spacingLarge);
         detailBarParams.topMargin = ResourceUtils.getDimensionPixelSize(DimenRes.spacingLarge);
@@ -266,7 +267,7 @@ public class InfoPicPage extends NativePage {
         bottomBar.addView(detailBar);
 
         descriptionText = new TextItemView(getContext());
-        QBLinearLayout.LayoutParams descriptionParams = new QBLinearLayout.LayoutParams(-1, -2);
+        QBLinearLayout.LayoutParams descriptionParams = new QBLinearLayout.LayoutParams(QBLinearLayout.LayoutParams.MATCH_PARENT, QBLinearLayout.LayoutParams.WRAP_CONTENT);
         descriptionText.setTextColorId(ColorRes.primaryText);
         descriptionText.setTextSize(ResourceUtils.getFontSize(DimenRes.descriptionTextSize));
         descriptionText.setIncludeFontPadding(false);
@@ -277,7 +278,7 @@ public class InfoPicPage extends NativePage {
 
         // 来源和原网页地址
         sourceRow = new QBLinearLayout(getContext());
-        QBLinearLayout.LayoutParams sourceNameParams = new QBLinearLayout.LayoutParams(-1, -2);
+        QBLinearLayout.LayoutParams sourceNameParams = new QBLinearLayout.LayoutParams(QBLinearLayout.LayoutParams.MATCH_PARENT, QBLinearLayout.LayoutParams.WRAP_CONTENT);
         sourceNameParams.topMargin = ResourceUtils.getDimensionPixelSize(DimenRes.spacingMedium);
         sourceRow.setOrientation(QBLinearLayout.HORIZONTAL);
         // Hidden until bindInfo gets a source name or a source URL. The original-page button lives
@@ -286,7 +287,7 @@ public class InfoPicPage extends NativePage {
         detailBar.addView(sourceRow, sourceNameParams);
 
         sourceNameText = new TextItemView(getContext());
-        QBLinearLayout.LayoutParams sourceParams = new QBLinearLayout.LayoutParams(-2, -2);
+        QBLinearLayout.LayoutParams sourceParams = new QBLinearLayout.LayoutParams(QBLinearLayout.LayoutParams.WRAP_CONTENT, QBLinearLayout.LayoutParams.WRAP_CONTENT);
         sourceNameText.setTextColorId(ColorRes.secondaryText);
         sourceNameText.setTextSize(ResourceUtils.getFontSize(DimenRes.smallTextSize));
         sourceNameText.setIncludeFontPadding(false);
@@ -294,7 +295,7 @@ public class InfoPicPage extends NativePage {
         sourceRow.addView(sourceNameText, sourceParams);
 
         sourceLinkText = new TextItemView(getContext());
-        QBLinearLayout.LayoutParams linkParams = new QBLinearLayout.LayoutParams(-2,
+        QBLinearLayout.LayoutParams linkParams = new QBLinearLayout.LayoutParams(QBLinearLayout.LayoutParams.WRAP_CONTENT,
             QBLinearLayout.LayoutParams.WRAP_CONTENT);
         linkParams.leftMargin = ResourceUtils.getDimensionPixelSize(DimenRes.spacingSmall);
         sourceLinkText.setTextColorId(ColorRes.secondaryText);
@@ -304,26 +305,26 @@ public class InfoPicPage extends NativePage {
         sourceRow.addView(sourceLinkText, linkParams);
 
         ItemContainer container = new ItemContainer(getContext());
-        QBLinearLayout.LayoutParams params15 = new QBLinearLayout.LayoutParams(-1, -2);
-        params15.topMargin = ResourceUtils.getDimensionPixelSize(DimenRes.spacingMedium);
+        QBLinearLayout.LayoutParams containerParams = new QBLinearLayout.LayoutParams(QBLinearLayout.LayoutParams.MATCH_PARENT, QBLinearLayout.LayoutParams.WRAP_CONTENT);
+        containerParams.topMargin = ResourceUtils.getDimensionPixelSize(DimenRes.spacingMedium);
         // The container caps the extra text at extraMaxHeight, so long text cannot push the action
         // bar off the screen.
         container.setMaxContentHeight(ResourceUtils.getDimensionPixelSize(DimenRes.extraMaxHeight));
         container.setFadingEdgeEnabled(false);
         container.setScrollbarEnabled(false);
-        detailBar.addView(container, params15);
+        detailBar.addView(container, containerParams);
 
         extraText = new TextItemView(getContext());
-        QBLinearLayout.LayoutParams params16 = new QBLinearLayout.LayoutParams(-1, -2);
+        QBLinearLayout.LayoutParams extraTextParams = new QBLinearLayout.LayoutParams(QBLinearLayout.LayoutParams.MATCH_PARENT, QBLinearLayout.LayoutParams.WRAP_CONTENT);
         extraText.setTextColorId(ColorRes.secondaryText);
         extraText.setTextSize(ResourceUtils.getFontSize(DimenRes.smallTextSize));
         extraText.setIncludeFontPadding(false);
         // Hidden until bindInfo receives non-empty extra text.
         extraText.setVisibility(View.GONE);
-        container.addView(extraText, params16);
+        container.addView(extraText, extraTextParams);
 
         originalPageButton = new TextItemView(getContext());
-        QBLinearLayout.LayoutParams buttonParams = new QBLinearLayout.LayoutParams(-2, -2);
+        QBLinearLayout.LayoutParams buttonParams = new QBLinearLayout.LayoutParams(QBLinearLayout.LayoutParams.WRAP_CONTENT, QBLinearLayout.LayoutParams.WRAP_CONTENT);
         buttonParams.leftMargin = ResourceUtils.getDimensionPixelSize(DimenRes.spacingSmall);
         originalPageButton.setTextColorId(ColorRes.primaryText);
         originalPageButton.setGravity(Gravity.CENTER);
@@ -339,13 +340,13 @@ public class InfoPicPage extends NativePage {
         QBFrameLayout actionBar = new QBFrameLayout(getContext());
         // The action bar has the same height as the top bar. Share is pinned to the left and save
         // to the right, and both use the same horizontal padding.
-        QBLinearLayout.LayoutParams params10 = new QBLinearLayout.LayoutParams(-1, barHeight);
+        QBLinearLayout.LayoutParams actionBarParams = new QBLinearLayout.LayoutParams(QBLinearLayout.LayoutParams.MATCH_PARENT, barHeight);
         actionBar.setBackgroundIds(WidgetResources.NONE, ColorRes.barBackground);
-        bottomBar.addView(actionBar, params10);
+        bottomBar.addView(actionBar, actionBarParams);
 
         shareButton = new TextItemView(getContext());
-        FrameLayout.LayoutParams params11 = new FrameLayout.LayoutParams(-2, -1);
-        params11.gravity = Gravity.LEFT;
+        FrameLayout.LayoutParams shareButtonParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        shareButtonParams.gravity = Gravity.LEFT;
         shareButton.setTextColorId(ColorRes.primaryText);
         shareButton.setTextSize(ResourceUtils.getFontSize(DimenRes.buttonTextSize));
         shareButton.setIncludeFontPadding(false);
@@ -354,11 +355,11 @@ public class InfoPicPage extends NativePage {
         int padding = ResourceUtils.getDimensionPixelSize(DimenRes.spacingLarge);
         shareButton.setPadding(padding, 0, padding, 0);
         shareButton.setOnClickListener(this);
-        actionBar.addView(shareButton, params11);
+        actionBar.addView(shareButton, shareButtonParams);
 
         saveButton = new TextItemView(getContext());
-        FrameLayout.LayoutParams params12 = new FrameLayout.LayoutParams(-2, -1);
-        params12.gravity = Gravity.RIGHT;
+        FrameLayout.LayoutParams saveButtonParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        saveButtonParams.gravity = Gravity.RIGHT;
         saveButton.setGravity(Gravity.CENTER);
         saveButton.setTextColorId(ColorRes.primaryText);
         saveButton.setTextSize(ResourceUtils.getFontSize(DimenRes.buttonTextSize));
@@ -366,12 +367,12 @@ public class InfoPicPage extends NativePage {
         saveButton.setPadding(padding, 0, padding, 0);
         saveButton.setText("保存");
         saveButton.setOnClickListener(this);
-        actionBar.addView(saveButton, params12);
+        actionBar.addView(saveButton, saveButtonParams);
     }
 
     @Override
     public int getPageBackgroundColor() {
-        return 0xFF000000;
+        return Color.BLACK;
     }
 
     @Override
@@ -397,11 +398,11 @@ public class InfoPicPage extends NativePage {
             shareInfo = new ShareInfo();
 
             if (webView != null) {
-                final IX5WebView webview = webView.getX5WebView();
-                if (webview != null) {
+                final IX5WebView x5WebView = webView.getX5WebView();
+                if (x5WebView != null) {
                     // Runs a function in the page and gets its result later, as a string, in
                     // onReceiveValue.
-                    webview.evaluateJavascript(
+                    x5WebView.evaluateJavascript(
                         "javascript:window.browser.execWebFn.customQbMenuShareInfo('a');",
                         new ValueCallback<String>() {
                             // this click's ShareInfo: a later click's new one in the page's field is not touched
@@ -565,19 +566,19 @@ public class InfoPicPage extends NativePage {
                     // Only web URLs can be downloaded. For other schemes, the failure toast is
                     // shown straight away.
                     if (UrlUtils.isWebUrl(downloadUrl)) {
-                        DownloadInfo downloadTask = new DownloadInfo();
+                        DownloadInfo downloadInfo = new DownloadInfo();
 
                         // The file name and folder come from the image file path that
                         // ImageFileUtils derives for this URL, so the existence check above and
                         // the download use the same location.
-                        File f = ImageFileUtils.getImageFile(downloadUrl, false);
-                        downloadTask.url = downloadUrl;
-                        downloadTask.fileName = f.getName();
-                        downloadTask.fileFolderPath = f.getParent();
+                        File imageFile = ImageFileUtils.getImageFile(downloadUrl, false);
+                        downloadInfo.url = downloadUrl;
+                        downloadInfo.fileName = imageFile.getName();
+                        downloadInfo.fileFolderPath = imageFile.getParent();
 
-                        downloadTask.flag = downloadTask.flag | 0x20;
-                        downloadTask.checkIntegrity = false;
-                        DownloadManager.getInstance().startDownload(downloadTask);
+                        downloadInfo.flag = downloadInfo.flag | 0x20;
+                        downloadInfo.checkIntegrity = false;
+                        DownloadManager.getInstance().startDownload(downloadInfo);
                         // The observer receives events for every download task. The failed and
                         // completed handlers compare the task URL with downloadUrl, so other
                         // downloads never show this page's toasts; once its download has ended,

@@ -54,8 +54,8 @@ public class InfoSearchPage extends NativePage {
 
     private void initWebView(boolean needHeader) {
         webView = new BrowserWebView(ReaderStats.getContext());
-        BrowserWebChromeClient webViewClient = new BrowserWebChromeClient(webView);
-        webView.setWebChromeClient(webViewClient);
+        BrowserWebChromeClient chromeClient = new BrowserWebChromeClient(webView);
+        webView.setWebChromeClient(chromeClient);
         NewsJsBridge newsJsBridge = new NewsJsBridge((InfoContainer) getContainer(), webView);
         webView.addJavascriptInterface(newsJsBridge, "reader");
         String ua = webView.getSettings().getUserAgentString();
@@ -80,7 +80,7 @@ public class InfoSearchPage extends NativePage {
         }
         webView.interceptLongClick = false;
 
-        BrowserWebViewClient clientExt = new BrowserWebViewClient() {
+        BrowserWebViewClient webViewClient = new BrowserWebViewClient() {
 
             @Override
             public void onPageFinished(BrowserWebView view, String url) {
@@ -96,7 +96,7 @@ public class InfoSearchPage extends NativePage {
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
         };
-        webView.setWebViewClient(clientExt);
+        webView.setWebViewClient(webViewClient);
 
         webView.setScrollListener(new IX5ScrollListener() {
 
@@ -246,8 +246,8 @@ public class InfoSearchPage extends NativePage {
         addView(bar);
 
         backButton = new QBFrameLayout(getContext());
-        int w = DisplayUtils.getDimensionPixelSize(DimenRes.titleBarHeight);
-        FrameLayout.LayoutParams backButtonParams = new FrameLayout.LayoutParams(w, ViewGroup.LayoutParams.MATCH_PARENT);
+        int backButtonWidth = DisplayUtils.getDimensionPixelSize(DimenRes.titleBarHeight);
+        FrameLayout.LayoutParams backButtonParams = new FrameLayout.LayoutParams(backButtonWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         backButtonParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         backButton.setOnClickListener(this);
         bar.addView(backButton, backButtonParams);

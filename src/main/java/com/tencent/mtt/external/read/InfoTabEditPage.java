@@ -38,17 +38,17 @@ import java.util.ArrayList;
 public class InfoTabEditPage extends BasePage {
     private QBFrameLayout backButton;
     private QBTextView editButton;
-    private QBLinearLayout addedChannelsLayout;
+    private QBLinearLayout unaddedChannelsLayout;
     private EditableRecyclerView channelListView;
     private com.tencent.mtt.external.read.ReadHistoryListAdapter channelAdapter;
-    private ArrayList<InfoTabBean> unaddedChannels;
     private ArrayList<InfoTabBean> addedChannels;
+    private ArrayList<InfoTabBean> unaddedChannels;
 
     private static final int titleBarHeight = DisplayUtils.getDimensionPixelSize(DimenRes.barHeight);
     private int tabType;
 
     protected QBViewPager viewPager;
-    private ReaderPagerAdapter pageListener;
+    private ReaderPagerAdapter pagerAdapter;
     
     // 排序面板
     private QBFrameLayout sortPanel;
@@ -61,16 +61,16 @@ public class InfoTabEditPage extends BasePage {
      */
     public InfoTabEditPage(Context context, FrameLayout.LayoutParams params, InfoContainer container,
                            QBViewPager viewPager,
-                           ReaderPagerAdapter pageListener) {
+                           ReaderPagerAdapter pagerAdapter) {
         super(context, params, container, DeviceUtils.isPad() ? 1 : 2);
 
         this.tabType = container.bizId;
 
         this.viewPager = viewPager;
-        this.pageListener = pageListener;
+        this.pagerAdapter = pagerAdapter;
 
-        unaddedChannels = InfoManager.getInstance().getItems(container.bizId);
-        addedChannels = InfoManager.getInstance().loadItems(container.bizId);
+        addedChannels = InfoManager.getInstance().getItems(container.bizId);
+        unaddedChannels = InfoManager.getInstance().loadItems(container.bizId);
 
         initMainLayout(container.bizId);
         initSortPanel(container.bizId);
@@ -184,7 +184,7 @@ public class InfoTabEditPage extends BasePage {
         channelListView =  new EditableRecyclerView(getContext(),
                     4);
 
-            channelAdapter = new com.tencent.mtt.external.read.ReadHistoryListAdapter(channelListView, unaddedChannels, addedChannels, this, false, bizId);
+            channelAdapter = new com.tencent.mtt.external.read.ReadHistoryListAdapter(channelListView, addedChannels, unaddedChannels, this, false, bizId);
             channelListView.setGridAdapter(channelAdapter);
             channelListView.setDragEnabled(false);
             channelListView.setScrollbarEnabled(false, false);
@@ -212,13 +212,13 @@ public class InfoTabEditPage extends BasePage {
         untabView.setText("未添加");
         linearLayout.addView(untabView);
 
-        addedChannelsLayout = new QBLinearLayout(getContext());
-        addedChannelsLayout.setOrientation(LinearLayout.VERTICAL);
+        unaddedChannelsLayout = new QBLinearLayout(getContext());
+        unaddedChannelsLayout.setOrientation(LinearLayout.VERTICAL);
         FrameLayout.LayoutParams listViewParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayout.addView(addedChannelsLayout, listViewParam);
+        linearLayout.addView(unaddedChannelsLayout, listViewParam);
 
         // 频道Item
-        refreshAddedChannels();
+        refreshUnaddedChannels();
     }
 
     private void initSortPanel(int bizId) {
@@ -309,7 +309,7 @@ public class InfoTabEditPage extends BasePage {
         sortListView = new EditableRecyclerView(getContext(),
                 4);
 
-        sortAdapter = new com.tencent.mtt.external.read.ReadHistoryListAdapter(sortListView, unaddedChannels, addedChannels, this, true, bizId);
+        sortAdapter = new com.tencent.mtt.external.read.ReadHistoryListAdapter(sortListView, addedChannels, unaddedChannels, this, true, bizId);
         sortListView.setGridAdapter(sortAdapter);
         sortListView.setDragEnabled(true);
         sortListView.setScrollbarEnabled(false, false);
@@ -337,44 +337,44 @@ public class InfoTabEditPage extends BasePage {
 
         // 频道名
         QBLabelView nameTextView = new QBLabelView(getContext());
-        FrameLayout.LayoutParams itemTextParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        itemTextParams2.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-        itemTextParams2.leftMargin = DisplayUtils.getDimensionPixelSize(DimenRes.horizontalMargin);
-        nameTextView.setLayoutParams(itemTextParams2);
+        FrameLayout.LayoutParams nameTextParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        nameTextParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        nameTextParams.leftMargin = DisplayUtils.getDimensionPixelSize(DimenRes.horizontalMargin);
+        nameTextView.setLayoutParams(nameTextParams);
         nameTextView.setTextColorIds(ColorRes.channelNameText);
         nameTextView.setTextSize(DisplayUtils.getTextSize(DimenRes.textSizeMedium));
         nameTextView.textView.setIncludeFontPadding(false);
         nameTextView.setText(channel.title);
-        int c6 = DisplayUtils.getDimensionPixelSize(DimenRes.badgePadding);
-        nameTextView.setPadding(0, 0, c6, 0);
+        int badgePadding = DisplayUtils.getDimensionPixelSize(DimenRes.badgePadding);
+        nameTextView.setPadding(0, 0, badgePadding, 0);
         if(channel.isNew) {
-            nameTextView.showBadge(true, null, 0, c6);
+            nameTextView.showBadge(true, null, 0, badgePadding);
         }
 
         item.addView(nameTextView);
 
         // 添加按钮
-        QBImageView deleteIcon = new QBImageView(getContext());
-        FrameLayout.LayoutParams deleteIconParams = new FrameLayout.LayoutParams(DisplayUtils.getDimensionPixelOffset(DimenRes.iconSize),
+        QBImageView addIcon = new QBImageView(getContext());
+        FrameLayout.LayoutParams addIconParams = new FrameLayout.LayoutParams(DisplayUtils.getDimensionPixelOffset(DimenRes.iconSize),
                 DisplayUtils.getDimensionPixelOffset(DimenRes.iconSize));
-        deleteIconParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        deleteIconParams.rightMargin = DisplayUtils.getDimensionPixelSize(DimenRes.horizontalMargin);
-        deleteIcon.setLayoutParams(deleteIconParams);
-        deleteIcon.setImageNormalPressDisableDrawables(DisplayUtils.getDrawable(DrawableRes.addIcon), 102, -1);
-        deleteIcon.setUseMaskForNightMode(true);
-        deleteIcon.setOnClickListener(new OnClickListener() {
+        addIconParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        addIconParams.rightMargin = DisplayUtils.getDimensionPixelSize(DimenRes.horizontalMargin);
+        addIcon.setLayoutParams(addIconParams);
+        addIcon.setImageNormalPressDisableDrawables(DisplayUtils.getDrawable(DrawableRes.addIcon), 102, -1);
+        addIcon.setUseMaskForNightMode(true);
+        addIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 int sortId = InfoManager.getInstance().countPinned(((InfoContainer) getContainer()).bizId);
                 channel.visible = true;
                 channel.isNew = false;
-                addedChannels.remove(channel);
-                addedChannelsLayout.removeView(item);
-                InfoManager.getInstance().saveItems(addedChannels);
-                unaddedChannels.add(sortId, channel);
+                unaddedChannels.remove(channel);
+                unaddedChannelsLayout.removeView(item);
+                InfoManager.getInstance().saveItems(unaddedChannels);
+                addedChannels.add(sortId, channel);
                 ReaderStats.currentChannelId = channel.tabId;
                 channelAdapter.notifyDataChanged();
-                InfoManager.getInstance().saveItems(unaddedChannels);
+                InfoManager.getInstance().saveItems(addedChannels);
                 LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams)channelListView.getLayoutParams();
                 listParams.height = channelAdapter.getTotalHeight();
                 ((QBLinearLayout)channelListView.getParent()).updateViewLayout(channelListView, listParams);
@@ -385,16 +385,16 @@ public class InfoTabEditPage extends BasePage {
                 }
             }
         });
-        item.addView(deleteIcon);
+        item.addView(addIcon);
 
         // 分割线
         QBView sepView = new QBView(getContext());
         sepView.setBackgroundIds(ResourceIds.NONE, ColorRes.divider);
-        FrameLayout.LayoutParams item_params3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-        item_params3.leftMargin = DisplayUtils.getDimensionPixelSize(DimenRes.horizontalMargin);
-        item_params3.rightMargin = DisplayUtils.getDimensionPixelSize(DimenRes.horizontalMargin);
-        item_params3.gravity = Gravity.BOTTOM;
-        sepView.setLayoutParams(item_params3);
+        FrameLayout.LayoutParams dividerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+        dividerParams.leftMargin = DisplayUtils.getDimensionPixelSize(DimenRes.horizontalMargin);
+        dividerParams.rightMargin = DisplayUtils.getDimensionPixelSize(DimenRes.horizontalMargin);
+        dividerParams.gravity = Gravity.BOTTOM;
+        sepView.setLayoutParams(dividerParams);
         item.addView(sepView);
 
         return item;
@@ -403,13 +403,13 @@ public class InfoTabEditPage extends BasePage {
     /**
      * 刷新未添加频道列表
      */
-    private void refreshAddedChannels() {
-        addedChannelsLayout.removeAllViews();
+    private void refreshUnaddedChannels() {
+        unaddedChannelsLayout.removeAllViews();
 
-        for (int i = 0; i < addedChannels.size(); i++) {
-            InfoTabBean table = addedChannels.get(i);
-            View itemView = createChannelView(table);
-            addedChannelsLayout.addView(itemView);
+        for (int i = 0; i < unaddedChannels.size(); i++) {
+            InfoTabBean channel = unaddedChannels.get(i);
+            View itemView = createChannelView(channel);
+            unaddedChannelsLayout.addView(itemView);
         }
     }
 
@@ -421,8 +421,6 @@ public class InfoTabEditPage extends BasePage {
 
     @Override
     public void deactive() {
-        if (!DeviceUtils.isPad()) {
-        }
         WindowFlagManager.getInstance().removeFlag(null, 32);
         super.deactive();
     }
@@ -461,15 +459,15 @@ public class InfoTabEditPage extends BasePage {
         	
         } else if (view == doneButton) {
         	sortAdapter.commitEdits();
-        	InfoManager.getInstance().saveItems(unaddedChannels);
         	InfoManager.getInstance().saveItems(addedChannels);
+        	InfoManager.getInstance().saveItems(unaddedChannels);
         	
         	channelAdapter.notifyDataChanged();
         	LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams)channelListView.getLayoutParams();
         	listParams.height = channelAdapter.getTotalHeight();
         	((QBLinearLayout)channelListView.getParent()).updateViewLayout(channelListView, listParams);
         	
-        	refreshAddedChannels();
+        	refreshUnaddedChannels();
         	
         	removeView(sortPanel);
         }

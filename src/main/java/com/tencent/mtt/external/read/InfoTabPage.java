@@ -53,7 +53,7 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 	 * null on the other path.
 	 */
 	private Handler handler;
-	private QBFrameLayout addButtonContainer;
+	private QBFrameLayout backButton;
 	private TextItemView addButton;
 	/**
 	 * Matched against InfoTabBean.code to find this channel in the stored lists.
@@ -72,7 +72,7 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 	 * then.
 	 */
 	private InfoTabBean addedEntry;
-	private InfoContainer config;
+	private InfoContainer container;
 	/**
 	 * Null until the content is built, which on the url-request path happens only after
 	 * onUrlConverted delivers a non-empty url.
@@ -101,7 +101,7 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 		this.tabType = container.bizId;
 		this.url = url;
 		this.source = source;
-		this.config = container;
+		this.container = container;
 				
 		buildHeader( title );
 		
@@ -187,14 +187,14 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 		header.setLayoutParams( headerParams );
 		addView( header );
 		
-		addButtonContainer = new QBFrameLayout( getContext() );
+		backButton = new QBFrameLayout( getContext() );
 		// The back area is square, as wide as the header is tall.
-		int addButtonWidth = ResourceUtils.getDimensionPixelOffset( R.dimen.info_tab_header_height );
-		FrameLayout.LayoutParams addButtonContainerParams = new FrameLayout.LayoutParams( addButtonWidth, FrameLayout.LayoutParams.MATCH_PARENT );
-		addButtonContainerParams.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
+		int backButtonWidth = ResourceUtils.getDimensionPixelOffset( R.dimen.info_tab_header_height );
+		FrameLayout.LayoutParams backButtonParams = new FrameLayout.LayoutParams( backButtonWidth, FrameLayout.LayoutParams.MATCH_PARENT );
+		backButtonParams.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
 		// Clicks on the back area reach onClick, which goes back in the browser.
-		addButtonContainer.setOnClickListener( this );
-		header.addView( addButtonContainer, addButtonContainerParams );
+		backButton.setOnClickListener( this );
+		header.addView( backButton, backButtonParams );
 		
 		IconView backIcon = new IconView( getContext() );
 		int backIconWidth = ResourceUtils.getDimensionPixelOffset( R.dimen.info_tab_back_icon_width );
@@ -204,7 +204,7 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 		backIcon.setLayoutParams( backIconParams );
 		backIcon.setBackgroundNormalIds( R.drawable.info_tab_back, WidgetConstants.NONE );
 		backIcon.setUseMaskForNightMode( true );
-		addButtonContainer.addView( backIcon );
+		backButton.addView( backIcon );
 		
 		final TextItemView titleView = new TextItemView( getContext() );
 		FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT );
@@ -217,11 +217,11 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 		header.addView( titleView );
 		
 		addButton = new TextItemView( getContext() );
-		FrameLayout.LayoutParams titleViewParams = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT );
-		titleViewParams.gravity = Gravity.CENTER | Gravity.RIGHT;
+		FrameLayout.LayoutParams addButtonParams = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT );
+		addButtonParams.gravity = Gravity.CENTER | Gravity.RIGHT;
 		// The back-icon width is reused as the label's spacing from the right edge.
-		titleViewParams.rightMargin = ResourceUtils.getDimensionPixelSize(R.dimen.info_tab_back_icon_width);
-		addButton.setLayoutParams( titleViewParams );
+		addButtonParams.rightMargin = ResourceUtils.getDimensionPixelSize(R.dimen.info_tab_back_icon_width);
+		addButton.setLayoutParams( addButtonParams );
 		addButton.setTextColorId( R.color.info_tab_header_text );
 		addButton.setTextSize( ResourceUtils.getDimension( R.dimen.info_tab_button_text_size ) );
 		addButton.setIncludeFontPadding( false );
@@ -265,19 +265,19 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 	 */
 	private void showAddDialog()
 	{
-		final QBDialog msg = new QBDialog( FunctionWindowManager.getInstance().getCurrentActivity(),
+		final QBDialog dialog = new QBDialog( FunctionWindowManager.getInstance().getCurrentActivity(),
 				"添加说明", "",
 				"知道了" );
-		msg.setContent( "在浏览器“首页”>“头条”可查看已添加的频道" );
-		msg.setOnButtonClickListener( new View.OnClickListener() {
+		dialog.setContent( "在浏览器“首页”>“头条”可查看已添加的频道" );
+		dialog.setOnButtonClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick( View v )
 			{
-				msg.dismiss();
+				dialog.dismiss();
 				InfoTabSettings.getInstance().setInfoTabAddDialog( false );
 			}
 		} );
-		msg.show();
+		dialog.show();
 		InfoTabSettings.getInstance().setInfoTabAddDialog( false );
 	}
 	
@@ -324,10 +324,6 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 	 */
 	@Override
 	public void deactive() {
-		if( !DeviceUtils.isTablet() )
-		{
-			
-		}
 		if( contentView != null )
 			contentView.onDeactivated();
 		super.deactive();
@@ -424,7 +420,7 @@ public class InfoTabPage extends NativePage implements InfoManager.UrlListener
 	@Override
 	public void onClick( View v )
 	{
-		if( v == addButtonContainer )
+		if( v == backButton )
 		{
 			BrowserEngine.getInstance().goBack();			
 		}

@@ -1,5 +1,6 @@
 package com.tencent.mtt.external.read;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -185,8 +186,8 @@ public class ReadHistoryListAdapter extends com.tencent.mtt.uifw2.base.ui.editab
          layout.setLayoutParams(layoutParams);
          this.mContentView = layout;
          QBImageView background = new QBImageView(ReadHistoryListAdapter.this.mRecyclerView.getContext());
-         FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(-1, ReadHistoryListAdapter.itemHeight);
-         backgroundParams.gravity = 17;
+         FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ReadHistoryListAdapter.itemHeight);
+         backgroundParams.gravity = Gravity.CENTER;
          background.setBackgroundNormalIds(DrawableRes.info_edit_item_bg, QBResource.NONE);
          background.setLayoutParams(backgroundParams);
          layout.addView(background);
@@ -203,8 +204,8 @@ public class ReadHistoryListAdapter extends com.tencent.mtt.uifw2.base.ui.editab
          }
 
          this.titleView = new QBTextView(ReadHistoryListAdapter.this.mRecyclerView.getContext());
-         FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-2, -2);
-         titleParams.gravity = 17;
+         FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+         titleParams.gravity = Gravity.CENTER;
          this.titleView.setLayoutParams(titleParams);
          if(viewType == 1) {
             this.titleView.setTextColorNormalIds(ColorRes.info_edit_title_pinned_color);
@@ -218,10 +219,6 @@ public class ReadHistoryListAdapter extends com.tencent.mtt.uifw2.base.ui.editab
       }
 
       public void bindTitle(String title) {
-         if(!ReadHistoryListAdapter.this.mEditMode) {
-            ;
-         }
-
          // long titles get a smaller font and are cut to five characters
          if(title.length() >= 5) {
             this.titleView.setTextSize(DisplayUtils.getDimension(DimenRes.info_edit_title_small_text_size));
